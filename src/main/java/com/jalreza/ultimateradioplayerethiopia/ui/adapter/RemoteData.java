@@ -28,7 +28,7 @@ public class RemoteData {
 
     private static Retrofit retrofit;
     private Context context;
-    public static final String BASE_URL = "http://radio-directory.example/";
+    public static final String BASE_URL = System.getProperty("radio.directory.url", "http://radio-directory.example/");
 
     public RemoteData(Context c) {
         this.context = c;

@@ -1,0 +1,5 @@
+package com.jalreza.ultimateradioplayerethiopia;
+
+public interface ItemInterface {
+    boolean isSection();
+}
