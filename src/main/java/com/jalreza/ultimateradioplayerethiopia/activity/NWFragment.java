@@ -1,8 +1,6 @@
 package com.jalreza.ultimateradioplayerethiopia.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,22 +44,16 @@ public class NWFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RemoteData.RequestInterface request = retrofit.create(RemoteData.RequestInterface.class);
-        final Handler handler = new Handler(Looper.getMainLooper());
         request.getJSON().enqueue(new Callback<List<SearchData>>() {
             @Override
-            public void onResponse(Call<List<SearchData>> call, final Response<List<SearchData>> response) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (response.body() == null) return;
-                        for (SearchData Data : response.body()) {
-                            if ("ERROR".equals(Data.getRadio_status())) {
-                                list.add(new DataModel(Data.getRadio_icon(), Data.getRadio_name(), Data.getRadio_link()));
-                            }
-                        }
-                        adapter.notifyDataSetChanged();
+            public void onResponse(Call<List<SearchData>> call, Response<List<SearchData>> response) {
+                if (response.body() == null) return;
+                for (SearchData Data : response.body()) {
+                    if ("ERROR".equals(Data.getRadio_status())) {
+                        list.add(new DataModel(Data.getRadio_icon(), Data.getRadio_name(), Data.getRadio_link()));
                     }
-                });
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
