@@ -42,6 +42,8 @@ import radiodirectory.RadioDirectoryServer;
  */
 public class AppRun {
     static RadioDirectoryServer server;
+    static int port;
+    static boolean directoryDown;
 
     static {
         // the device's VM: Retrofit hands its callbacks to the main thread there
@@ -55,7 +57,8 @@ public class AppRun {
     public static synchronized RadioDirectoryServer server() {
         if (server == null) {
             try {
-                server = RadioDirectoryServer.start(0);
+                server = RadioDirectoryServer.start(port);
+                port = server.getPort();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -64,8 +67,23 @@ public class AppRun {
         return server;
     }
 
-    public AppRun() {
+    /**
+     * Takes the directory stand-in off the network (runs started then find nothing listening at its address), or
+     * brings it back on the same port, with its stations as at first start.
+     */
+    public static synchronized void setDirectoryDown(boolean down) {
         server();
+        if (down) {
+            server.stop();
+            server = null;
+        }
+        directoryDown = down;
+    }
+
+    public AppRun() {
+        if (!directoryDown) {
+            server();
+        }
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(NotificationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -22,6 +22,15 @@ public class FavouriteFragment extends Fragment implements SharedPreferences.OnS
     private final ArrayList<searchModel> list = new ArrayList<>();
     private GenAdapter adapter;
 
+    // favourites: "name~icon~path" keyed by the radio name, by name
+    SharedPreferences records() {
+        return HubActivity.savedSharedPref;
+    }
+
+    Comparator<String> order() {
+        return String.CASE_INSENSITIVE_ORDER;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
@@ -29,7 +38,7 @@ public class FavouriteFragment extends Fragment implements SharedPreferences.OnS
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new GenAdapter(list);
         recycler.setAdapter(adapter);
-        HubActivity.savedSharedPref.registerOnSharedPreferenceChangeListener(this);
+        records().registerOnSharedPreferenceChangeListener(this);
         loadData();
         return view;
     }
@@ -39,19 +48,17 @@ public class FavouriteFragment extends Fragment implements SharedPreferences.OnS
         loadData();
     }
 
-    // each value: "name~icon~path", keyed by the radio name
     private void loadData() {
-        list.clear();
-        for (Object value : HubActivity.savedSharedPref.getAll().values()) {
-            String[] r = String.valueOf(value).split("~");
-            if (r.length >= 3) list.add(new searchModel(r[0], r[1], r[2]));
+        ArrayList<String> records = new ArrayList<>();
+        for (Object value : records().getAll().values()) {
+            records.add(String.valueOf(value));
         }
-        Collections.sort(list, new Comparator<searchModel>() {
-            @Override
-            public int compare(searchModel a, searchModel b) {
-                return a.name.compareToIgnoreCase(b.name);
-            }
-        });
+        Collections.sort(records, order());
+        list.clear();
+        for (String record : records) {
+            String[] r = record.split("~");
+            if (r.length >= 3) list.add(new searchModel(r[r.length - 3], r[r.length - 2], r[r.length - 1]));
+        }
         adapter.notifyDataSetChanged();
     }
 }

@@ -39,7 +39,12 @@ public class HomeFragment extends Fragment {
         list.add(new AdsDataModel("ads"));
         final DataAdapter adapter = new DataAdapter(list, getContext());
         recyc.setAdapter(adapter);
+        loadStations("HomeFragment", list, adapter, null);
+        return view;
+    }
 
+    // The directory's stations after the list's ad row: all of them, or only those of the given status.
+    static void loadStations(final String tag, final ArrayList<ItemInterface> list, final RecyclerView.Adapter<?> adapter, final String status) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(RemoteData.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -50,16 +55,17 @@ public class HomeFragment extends Fragment {
             public void onResponse(Call<List<SearchData>> call, Response<List<SearchData>> response) {
                 if (response.body() == null) return;
                 for (SearchData Data : response.body()) {
-                    list.add(new DataModel(Data.getRadio_icon(), Data.getRadio_name(), Data.getRadio_link()));
+                    if (status == null || status.equals(Data.getRadio_status())) {
+                        list.add(new DataModel(Data.getRadio_icon(), Data.getRadio_name(), Data.getRadio_link()));
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Call<List<SearchData>> call, Throwable t) {
-                Log.e("HomeFragment", String.valueOf(t.getMessage()));
+                Log.e(tag, String.valueOf(t.getMessage()));
             }
         });
-        return view;
     }
 }

@@ -1,7 +1,6 @@
 package com.jalreza.ultimateradioplayerethiopia.activity;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalreza.ultimateradioplayerethiopia.ItemInterface;
 import com.jalreza.ultimateradioplayerethiopia.R;
 import com.jalreza.ultimateradioplayerethiopia.ui.adapter.AllDataAdapter;
-import com.jalreza.ultimateradioplayerethiopia.ui.adapter.RemoteData;
 import com.jalreza.ultimateradioplayerethiopia.ui.model.AdsDataModel;
-import com.jalreza.ultimateradioplayerethiopia.ui.model.DataModel;
-import com.jalreza.ultimateradioplayerethiopia.ui.model.SearchData;
 
 import java.util.ArrayList;
-import java.util.List;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NWFragment extends Fragment {
 
@@ -38,29 +27,7 @@ public class NWFragment extends Fragment {
         list.add(new AdsDataModel("ads"));
         final AllDataAdapter adapter = new AllDataAdapter(list, getContext());
         recycler.setAdapter(adapter);
-
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(RemoteData.BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        RemoteData.RequestInterface request = retrofit.create(RemoteData.RequestInterface.class);
-        request.getJSON().enqueue(new Callback<List<SearchData>>() {
-            @Override
-            public void onResponse(Call<List<SearchData>> call, Response<List<SearchData>> response) {
-                if (response.body() == null) return;
-                for (SearchData Data : response.body()) {
-                    if ("ERROR".equals(Data.getRadio_status())) {
-                        list.add(new DataModel(Data.getRadio_icon(), Data.getRadio_name(), Data.getRadio_link()));
-                    }
-                }
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFailure(Call<List<SearchData>> call, Throwable t) {
-                Log.e("NWFragment", String.valueOf(t.getMessage()));
-            }
-        });
+        HomeFragment.loadStations("NWFragment", list, adapter, "ERROR");
         return view;
     }
 }

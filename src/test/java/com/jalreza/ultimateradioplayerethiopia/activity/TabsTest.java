@@ -1,0 +1,171 @@
+package com.jalreza.ultimateradioplayerethiopia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalreza.ultimateradioplayerethiopia.AppRun;
+import com.jalreza.ultimateradioplayerethiopia.R;
+import com.jalreza.ultimateradioplayerethiopia.ui.model.SongListModel;
+import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+    AppRun.MediaStoreProvider store;
+    AppRun run;
+
+    @Before
+    public void install() {
+        store = AppRun.MediaStoreProvider.install();
+    }
+
+    @After
+    public void close() {
+        if (run != null) run.finish();
+    }
+
+    /** The tab's list as the ViewPager holds it, laid out on a phone screen. */
+    RecyclerView page(int tab) {
+        RecyclerView list = (RecyclerView) run.activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView text = list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+            texts.add(text == null ? "[ad]" : text.getText().toString());
+        }
+        return texts;
+    }
+
+    static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.radioIcon).performClick();
+    }
+
+    static void assertPlaying(String name, int station) {
+        assertEquals(name, HubActivity.stationpref.getString("radionames", ""));
+        assertEquals(AppRun.server().baseUrl() + "radiodjs/stream/" + station, HubActivity.stationpref.getString("streamlink", ""));
+    }
+
+    void launchWithStations() {
+        run = new AppRun();
+        AppRun.waitFor("the Home tab's stations", () -> HomeFragment.recyc.getAdapter().getItemCount() > 4);
+    }
+
+    @Test
+    public void homeListsTheStationsAfterTheAdRowAndATapPlaysTheTappedOne() {
+        launchWithStations();
+        assertEquals(List.of("[ad]", "Addis Jazz", "Sheger Tizita", "Bahir Dar Ethio-Groove", "Gondar Azmari"), texts(page(0), R.id.radioTitle));
+        tap(page(0), 3);
+        assertPlaying("Bahir Dar Ethio-Groove", 3);
+    }
+
+    @Test
+    public void errorTabListsOnlyTheFailingStations() throws Exception {
+        run = new AppRun();
+        List<String> failing = new ArrayList<>(List.of("[ad]"));
+        try (Reader in = new InputStreamReader(new URL(AppRun.server().baseUrl() + "radiodjs/includes/GetAllRadioDatang.php").openStream())) {
+            for (JsonElement station : new Gson().fromJson(in, JsonElement[].class)) {
+                JsonObject s = station.getAsJsonObject();
+                if ("ERROR".equals(s.get("radio_status").getAsString())) failing.add(s.get("radio_name").getAsString());
+            }
+        }
+        assertTrue(failing.contains("Gondar Azmari") && failing.size() < 5);
+        AppRun.waitFor("the Error tab's stations", () -> page(1).getAdapter().getItemCount() > 1);
+        assertEquals(failing, texts(page(1), R.id.radioTitle));
+    }
+
+    @Test
+    public void folderTabCountsSongsAndATapFillsTheSongsListWithThatFolder() throws Exception {
+        store.addSong("Rock", "Stone", 1);
+        store.addSong("Jazz", "Blue", 1);
+        store.addSong("Jazz", "Green", 1);
+        run = new AppRun();
+        assertEquals(List.of("Rock", "Jazz"), texts(page(2), R.id.radioTitle));
+        assertEquals(List.of("1 songs", "2 songs"), texts(page(2), R.id.song_duration));
+        tap(page(2), 1);
+        AppRun.idle();
+        assertEquals(7, HubActivity.viewPager.getCurrentItem());
+        List<String> songs = new ArrayList<>();
+        for (SongListModel song : ListSongsFragment.songFolder) songs.add(song.song);
+        assertEquals(List.of("Blue", "Green"), songs);
+        assertEquals(songs, texts(page(7), R.id.songTitle));
+    }
+
+    @Test
+    public void localTabListsSongsWithTheirDurations() throws Exception {
+        store.addSong("Rock", "Stone", 75);
+        store.addSong("Jazz", "Blue", 3725);
+        run = new AppRun();
+        assertEquals(List.of("Stone", "Blue"), texts(page(3), R.id.songTitle));
+        assertEquals(List.of("00:01:15", "01:02:05"), texts(page(3), R.id.song_duration));
+    }
+
+    @Test
+    public void playlistTabShowsWhatWasAddedToThePlaylist() throws Exception {
+        String path = store.addSong("Rock", "Stone", 75).getPath();
+        run = new AppRun();
+        NotificationService.AddPlaylist();
+        AppRun.idle();
+        assertEquals(1, PlayListFragment.listPlayList.size());
+        assertEquals(path, PlayListFragment.listPlayList.get(0).path);
+        assertEquals(List.of("Stone"), texts(page(4), R.id.songTitle));
+        assertEquals(List.of("00:01:15"), texts(page(4), R.id.song_duration));
+    }
+
+    @Test
+    public void favouriteAndRecentListTheirStationsAndATapPlaysTheRow() {
+        launchWithStations();
+        tap(page(0), 1);
+        HubActivity.favIcon.performClick();
+        AppRun.idleFor(1000);
+        tap(page(0), 2);
+        AppRun.idle();
+        assertEquals(List.of("Addis Jazz"), texts(page(5), R.id.radioTitle));
+        assertEquals(List.of("Sheger Tizita", "Addis Jazz"), texts(page(6), R.id.radioTitle));
+        tap(page(5), 0);
+        assertPlaying("Addis Jazz", 1);
+        AppRun.idleFor(1000);
+        assertEquals(List.of("Addis Jazz", "Sheger Tizita"), texts(page(6), R.id.radioTitle));
+        tap(page(6), 1);
+        assertPlaying("Sheger Tizita", 2);
+    }
+
+    @Test
+    public void unreachableDirectoryLeavesTheStationTabsWithTheirAdRowOnly() {
+        AppRun.setDirectoryDown(true);
+        try {
+            run = new AppRun();
+            AppRun.waitFor("the failed fetches", () -> !ShadowLog.getLogsForTag("HomeFragment").isEmpty()
+                    && !ShadowLog.getLogsForTag("NWFragment").isEmpty() && !ShadowLog.getLogsForTag("Error").isEmpty());
+            assertEquals(List.of("[ad]"), texts(page(0), R.id.radioTitle));
+            assertEquals(List.of("[ad]"), texts(page(1), R.id.radioTitle));
+        } finally {
+            AppRun.setDirectoryDown(false);
+        }
+    }
+}
