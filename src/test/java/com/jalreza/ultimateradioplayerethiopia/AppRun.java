@@ -13,6 +13,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +32,10 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -109,6 +119,33 @@ public class AppRun {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The tab's list as the ViewPager holds it, laid out on a phone screen. */
+    public static RecyclerView page(int tab) {
+        RecyclerView list = (RecyclerView) HubActivity.ma.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Taps the cover of the tab's row. */
+    public static void tap(int tab, int position) {
+        page(tab).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.radioIcon).performClick();
+    }
+
+    public static void awaitStations() {
+        waitFor("the Home tab's stations", () -> page(0).getAdapter().getItemCount() > 4);
+    }
+
+    /** The stations as the directory stand-in lists them now. */
+    public static JsonArray stations() {
+        try (Reader in = new InputStreamReader(new URL(server().baseUrl() + "radiodjs/includes/GetAllRadioDatang.php").openStream())) {
+            return new Gson().fromJson(in, JsonArray.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background threads (HTTP, the player) work. */

@@ -219,7 +219,7 @@ public class HubActivity extends AppCompatActivity {
 
     public static void paintBackgroundView(Bitmap bitmap) {
         if (bitmap == null) {
-            return;
+            bitmap = Bitmap.createBitmap(new int[]{Color.DKGRAY}, 1, 1, Bitmap.Config.ARGB_8888);
         }
         Palette palette = Palette.from(bitmap).generate();
         int vibrantSwatch = palette.getVibrantColor(palette.getDominantColor(Color.DKGRAY));

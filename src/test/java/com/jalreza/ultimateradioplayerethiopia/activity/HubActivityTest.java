@@ -54,16 +54,14 @@ public class HubActivityTest {
     @Test
     public void startsWithSearchPlayerBarAndEightTabs() throws Exception {
         HubActivity activity = run.activity;
-        AppRun.waitFor("the Home tab's stations", () -> HomeFragment.recyc.getAdapter() != null && HomeFragment.recyc.getAdapter().getItemCount() > 1);
+        AppRun.awaitStations();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < HubActivity.viewPager.getAdapter().getCount(); i++) {
             titles.add(HubActivity.viewPager.getAdapter().getPageTitle(i).toString());
         }
         System.out.println("Tabs: " + titles);
         System.out.println("Home tab:");
-        RecyclerView home = HomeFragment.recyc;
-        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        home.layout(0, 0, 1080, 1920);
+        RecyclerView home = AppRun.page(0);
         for (int i = 0; i < home.getChildCount(); i++) {
             TextView title = home.getChildAt(i).findViewById(R.id.radioTitle);
             System.out.println("  " + (title == null ? "[ad banner]" : title.getText()));
@@ -80,16 +78,9 @@ public class HubActivityTest {
         assertNotNull(HubActivity.mpimg);
     }
 
-    static View homeIcon(int position) {
-        RecyclerView home = HomeFragment.recyc;
-        AppRun.waitFor("the Home tab's stations", () -> home.getAdapter().getItemCount() > 4);
-        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        home.layout(0, 0, 1080, 1920);
-        return home.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.radioIcon);
-    }
-
     static void tapAndWait(int position, String name) {
-        homeIcon(position).performClick();
+        AppRun.awaitStations();
+        AppRun.tap(0, position);
         AppRun.waitFor(name + " ready", () -> HubActivity.radio_name.getText().toString().equals(name));
     }
 
@@ -134,7 +125,7 @@ public class HubActivityTest {
     @Test
     public void failingStreamLeavesTheBarStopped() {
         tapAndWait(1, "Addis Jazz");
-        homeIcon(4).performClick();
+        AppRun.tap(0, 4);
         AppRun.waitFor("the player's error", () -> HubActivity.progressBar.getVisibility() == View.GONE);
         assertFalse(run.activity.isPlayingIcon);
         assertEquals(R.drawable.ic_play_circle_outline_24dp, imageRes(HubActivity.mpimg));

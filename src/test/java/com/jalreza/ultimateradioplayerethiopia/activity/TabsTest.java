@@ -3,12 +3,10 @@ package com.jalreza.ultimateradioplayerethiopia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalreza.ultimateradioplayerethiopia.AppRun;
@@ -23,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,15 +39,6 @@ public class TabsTest {
         if (run != null) run.finish();
     }
 
-    /** The tab's list as the ViewPager holds it, laid out on a phone screen. */
-    RecyclerView page(int tab) {
-        RecyclerView list = (RecyclerView) run.activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -60,10 +46,6 @@ public class TabsTest {
             texts.add(text == null ? "[ad]" : text.getText().toString());
         }
         return texts;
-    }
-
-    static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.radioIcon).performClick();
     }
 
     static void assertPlaying(String name, int station) {
@@ -79,8 +61,8 @@ public class TabsTest {
     @Test
     public void homeListsTheStationsAfterTheAdRowAndATapPlaysTheTappedOne() {
         launchWithStations();
-        assertEquals(List.of("[ad]", "Addis Jazz", "Sheger Tizita", "Bahir Dar Ethio-Groove", "Gondar Azmari"), texts(page(0), R.id.radioTitle));
-        tap(page(0), 3);
+        assertEquals(List.of("[ad]", "Addis Jazz", "Sheger Tizita", "Bahir Dar Ethio-Groove", "Gondar Azmari"), texts(AppRun.page(0), R.id.radioTitle));
+        AppRun.tap(0, 3);
         assertPlaying("Bahir Dar Ethio-Groove", 3);
     }
 
@@ -88,15 +70,13 @@ public class TabsTest {
     public void errorTabListsOnlyTheFailingStations() throws Exception {
         run = new AppRun();
         List<String> failing = new ArrayList<>(List.of("[ad]"));
-        try (Reader in = new InputStreamReader(new URL(AppRun.server().baseUrl() + "radiodjs/includes/GetAllRadioDatang.php").openStream())) {
-            for (JsonElement station : new Gson().fromJson(in, JsonElement[].class)) {
-                JsonObject s = station.getAsJsonObject();
-                if ("ERROR".equals(s.get("radio_status").getAsString())) failing.add(s.get("radio_name").getAsString());
-            }
+        for (JsonElement station : AppRun.stations()) {
+            JsonObject s = station.getAsJsonObject();
+            if ("ERROR".equals(s.get("radio_status").getAsString())) failing.add(s.get("radio_name").getAsString());
         }
         assertTrue(failing.contains("Gondar Azmari") && failing.size() < 5);
-        AppRun.waitFor("the Error tab's stations", () -> page(1).getAdapter().getItemCount() > 1);
-        assertEquals(failing, texts(page(1), R.id.radioTitle));
+        AppRun.waitFor("the Error tab's stations", () -> AppRun.page(1).getAdapter().getItemCount() > 1);
+        assertEquals(failing, texts(AppRun.page(1), R.id.radioTitle));
     }
 
     @Test
@@ -105,15 +85,15 @@ public class TabsTest {
         store.addSong("Jazz", "Blue", 1);
         store.addSong("Jazz", "Green", 1);
         run = new AppRun();
-        assertEquals(List.of("Rock", "Jazz"), texts(page(2), R.id.radioTitle));
-        assertEquals(List.of("1 songs", "2 songs"), texts(page(2), R.id.song_duration));
-        tap(page(2), 1);
+        assertEquals(List.of("Rock", "Jazz"), texts(AppRun.page(2), R.id.radioTitle));
+        assertEquals(List.of("1 songs", "2 songs"), texts(AppRun.page(2), R.id.song_duration));
+        AppRun.tap(2, 1);
         AppRun.idle();
         assertEquals(7, HubActivity.viewPager.getCurrentItem());
         List<String> songs = new ArrayList<>();
         for (SongListModel song : ListSongsFragment.songFolder) songs.add(song.song);
         assertEquals(List.of("Blue", "Green"), songs);
-        assertEquals(songs, texts(page(7), R.id.songTitle));
+        assertEquals(songs, texts(AppRun.page(7), R.id.songTitle));
     }
 
     @Test
@@ -121,8 +101,8 @@ public class TabsTest {
         store.addSong("Rock", "Stone", 75);
         store.addSong("Jazz", "Blue", 3725);
         run = new AppRun();
-        assertEquals(List.of("Stone", "Blue"), texts(page(3), R.id.songTitle));
-        assertEquals(List.of("00:01:15", "01:02:05"), texts(page(3), R.id.song_duration));
+        assertEquals(List.of("Stone", "Blue"), texts(AppRun.page(3), R.id.songTitle));
+        assertEquals(List.of("00:01:15", "01:02:05"), texts(AppRun.page(3), R.id.song_duration));
     }
 
     @Test
@@ -133,25 +113,25 @@ public class TabsTest {
         AppRun.idle();
         assertEquals(1, PlayListFragment.listPlayList.size());
         assertEquals(path, PlayListFragment.listPlayList.get(0).path);
-        assertEquals(List.of("Stone"), texts(page(4), R.id.songTitle));
-        assertEquals(List.of("00:01:15"), texts(page(4), R.id.song_duration));
+        assertEquals(List.of("Stone"), texts(AppRun.page(4), R.id.songTitle));
+        assertEquals(List.of("00:01:15"), texts(AppRun.page(4), R.id.song_duration));
     }
 
     @Test
     public void favouriteAndRecentListTheirStationsAndATapPlaysTheRow() {
         launchWithStations();
-        tap(page(0), 1);
+        AppRun.tap(0, 1);
         HubActivity.favIcon.performClick();
         AppRun.idleFor(1000);
-        tap(page(0), 2);
+        AppRun.tap(0, 2);
         AppRun.idle();
-        assertEquals(List.of("Addis Jazz"), texts(page(5), R.id.radioTitle));
-        assertEquals(List.of("Sheger Tizita", "Addis Jazz"), texts(page(6), R.id.radioTitle));
-        tap(page(5), 0);
+        assertEquals(List.of("Addis Jazz"), texts(AppRun.page(5), R.id.radioTitle));
+        assertEquals(List.of("Sheger Tizita", "Addis Jazz"), texts(AppRun.page(6), R.id.radioTitle));
+        AppRun.tap(5, 0);
         assertPlaying("Addis Jazz", 1);
         AppRun.idleFor(1000);
-        assertEquals(List.of("Addis Jazz", "Sheger Tizita"), texts(page(6), R.id.radioTitle));
-        tap(page(6), 1);
+        assertEquals(List.of("Addis Jazz", "Sheger Tizita"), texts(AppRun.page(6), R.id.radioTitle));
+        AppRun.tap(6, 1);
         assertPlaying("Sheger Tizita", 2);
     }
 
@@ -162,8 +142,8 @@ public class TabsTest {
             run = new AppRun();
             AppRun.waitFor("the failed fetches", () -> !ShadowLog.getLogsForTag("HomeFragment").isEmpty()
                     && !ShadowLog.getLogsForTag("NWFragment").isEmpty() && !ShadowLog.getLogsForTag("Error").isEmpty());
-            assertEquals(List.of("[ad]"), texts(page(0), R.id.radioTitle));
-            assertEquals(List.of("[ad]"), texts(page(1), R.id.radioTitle));
+            assertEquals(List.of("[ad]"), texts(AppRun.page(0), R.id.radioTitle));
+            assertEquals(List.of("[ad]"), texts(AppRun.page(1), R.id.radioTitle));
         } finally {
             AppRun.setDirectoryDown(false);
         }

@@ -1219,7 +1219,7 @@ public class NotificationService extends Service
 
                     vdialog.dismiss();
                     SharedPreferences.Editor edit = stationpref.edit();
-                    edit.putInt("E_Bass_Strength_ids", bassBoost.getRoundedStrength());
+                    edit.putInt("E_Bass_Strength_ids", bassBoost.getRoundedStrength() / 10);
                     edit.apply();
                 }
                 return true;
@@ -1273,12 +1273,12 @@ public class NotificationService extends Service
     }
 
     public static void nextPlay() {
-        if (playIndex < (ListSongsFragment.songFolder.size() - 1)) {
+        if (playIndex < (PlayFragment.listPlay.size() - 1)) {
 
-            String data = ListSongsFragment.songFolder.get(playIndex + 1).name;
-            String pathD = ListSongsFragment.songFolder.get(playIndex + 1).path;
-            String icon = ListSongsFragment.songFolder.get(playIndex + 1).icon;
-            String songTitle = ListSongsFragment.songFolder.get(playIndex + 1).song;
+            String data = PlayFragment.listPlay.get(playIndex + 1).name;
+            String pathD = PlayFragment.listPlay.get(playIndex + 1).path;
+            String icon = PlayFragment.listPlay.get(playIndex + 1).icon;
+            String songTitle = PlayFragment.listPlay.get(playIndex + 1).song;
             SharedPreferences.Editor stationTitle = stationpref.edit();
             stationTitle.putString("songtitle", songTitle);
             stationTitle.putString("genre", songTitle);
@@ -1291,10 +1291,10 @@ public class NotificationService extends Service
             ma.mAdapter.refreshData();
             playIndex = playIndex + 1;
         } else {
-            String data = ListSongsFragment.songFolder.get(0).name;
-            String pathD = ListSongsFragment.songFolder.get(0).path;
-            String icon = ListSongsFragment.songFolder.get(0).icon;
-            String songTitle = ListSongsFragment.songFolder.get(0).song;
+            String data = PlayFragment.listPlay.get(0).name;
+            String pathD = PlayFragment.listPlay.get(0).path;
+            String icon = PlayFragment.listPlay.get(0).icon;
+            String songTitle = PlayFragment.listPlay.get(0).song;
             SharedPreferences.Editor stationTitle = stationpref.edit();
             stationTitle.putString("songtitle", songTitle);
             stationTitle.putString("genre", songTitle);
@@ -1309,11 +1309,11 @@ public class NotificationService extends Service
     public static void prevPlay() {
 
         if (playIndex > 0) {
-            playIndex = ListSongsFragment.songFolder.size() - 1;
-            String data = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).name;
-            String pathD = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).path;
-            String icon = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).icon;
-            String songTitle = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).song;
+            playIndex = PlayFragment.listPlay.size() - 1;
+            String data = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).name;
+            String pathD = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).path;
+            String icon = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).icon;
+            String songTitle = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).song;
             SharedPreferences.Editor stationTitle = stationpref.edit();
             stationTitle.putString("songtitle", songTitle);
             stationTitle.putString("genre", songTitle);
@@ -1321,16 +1321,16 @@ public class NotificationService extends Service
             playOrPause(pathD, data, icon);
             ma.addShared(icon, data, pathD);
             ma.SharedStore(data + "~" + icon + "~" + pathD);
-            ma.mAdapter.swapItem(ListSongsFragment.songFolder.size() - 1, 0);
-            ma.mAdapter.notifyItemMoved(ListSongsFragment.songFolder.size() - 1, 0);
+            ma.mAdapter.swapItem(PlayFragment.listPlay.size() - 1, 0);
+            ma.mAdapter.notifyItemMoved(PlayFragment.listPlay.size() - 1, 0);
             ma.mAdapter.refreshData();
-            playIndex = ListSongsFragment.songFolder.size() - 1;
+            playIndex = PlayFragment.listPlay.size() - 1;
         } else {
-            playIndex = ListSongsFragment.songFolder.size() - 1;
-            String data = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).name;
-            String pathD = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).path;
-            String icon = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).icon;
-            String songTitle = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).song;
+            playIndex = PlayFragment.listPlay.size() - 1;
+            String data = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).name;
+            String pathD = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).path;
+            String icon = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).icon;
+            String songTitle = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).song;
             SharedPreferences.Editor stationTitle = stationpref.edit();
             stationTitle.putString("songtitle", songTitle);
             stationTitle.putString("genre", songTitle);
@@ -1338,7 +1338,7 @@ public class NotificationService extends Service
             playOrPause(pathD, data, icon);
             ma.addShared(icon, data, pathD);
             ma.SharedStore(data + "~" + icon + "~" + pathD);
-            playIndex = ListSongsFragment.songFolder.size() - 1;
+            playIndex = PlayFragment.listPlay.size() - 1;
         }
 
     }
