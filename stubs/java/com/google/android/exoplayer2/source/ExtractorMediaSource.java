@@ -1,38 +1,13 @@
-// Stand-in for ExoPlayer 2's ExtractorMediaSource: remembers its Uri and DataSource.Factory.
+// Stand-in for ExoPlayer 2's ExtractorMediaSource: its Factory makes a MediaSource over its DataSource.Factory.
 package com.google.android.exoplayer2.source;
-
-import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class ExtractorMediaSource implements MediaSource {
-    private final Uri uri;
-    private final DataSource.Factory dataSourceFactory;
+public final class ExtractorMediaSource {
 
-    private ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public DataSource.Factory getDataSourceFactory() {
-        return dataSourceFactory;
-    }
-
-    public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-
+    public static final class Factory extends MediaSource.Factory {
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
-        }
-
-        public ExtractorMediaSource createMediaSource(Uri uri) {
-            return new ExtractorMediaSource(uri, dataSourceFactory);
+            super(dataSourceFactory);
         }
     }
 }

@@ -5,8 +5,33 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public interface MediaSource {
-    Uri getUri();
+public class MediaSource {
+    private final Uri uri;
+    private final DataSource.Factory dataSourceFactory;
 
-    DataSource.Factory getDataSourceFactory();
+    MediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
+        this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public DataSource.Factory getDataSourceFactory() {
+        return dataSourceFactory;
+    }
+
+    /** Makes sources that read their Uri through the DataSource.Factory it was given. */
+    public static class Factory {
+        private final DataSource.Factory dataSourceFactory;
+
+        protected Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        public MediaSource createMediaSource(Uri uri) {
+            return new MediaSource(uri, dataSourceFactory);
+        }
+    }
 }
