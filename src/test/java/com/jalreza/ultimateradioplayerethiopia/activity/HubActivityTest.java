@@ -161,4 +161,15 @@ public class HubActivityTest {
         AppRun.idle();
         assertEquals(5, HubActivity.stationpref.getInt("page_position", -1));
     }
+
+    @Test
+    public void everyThirdTapShowsTheInterstitial() {
+        HubActivity.AdsCounter = 0;
+        AppRun.awaitStations();
+        AppRun.tap(0, 1);
+        AppRun.tap(0, 2);
+        assertTrue(HubActivity.mInterstitialAd.isLoaded());
+        AppRun.tap(0, 3);
+        assertFalse(HubActivity.mInterstitialAd.isLoaded());
+    }
 }
