@@ -225,15 +225,8 @@ public class PlaybackTest {
         assertTrue(shadowOf(run.service.get()).isForegroundStopped());
     }
 
-    /** Plays a station: its icon gives the player its colours, which the song lists and the shuffle button use. */
-    static void colours() {
-        await("the Home tab's stations", () -> HomeFragment.recyc.getAdapter().getItemCount() > 4);
-        AppRun.tap(0, 1);
-    }
-
     @Test
     public void localSongShowsTimeSeeksAndItsMenuActs() {
-        colours();
         viewPager.setCurrentItem(3);
         AppRun.tap(3, 2);
         playing("Gamma");
@@ -282,7 +275,6 @@ public class PlaybackTest {
 
     @Test
     public void trackEndRepeatsShufflesAndPlaysAll() {
-        colours();
         viewPager.setCurrentItem(2);
         songsOf(0);
         AppRun.tap(7, 0);
@@ -309,7 +301,6 @@ public class PlaybackTest {
 
     @Test
     public void trackEndBranches() {
-        colours();
         viewPager.setCurrentItem(2);
         songsOf(1);
         AppRun.tap(7, 0);
