@@ -3,12 +3,10 @@
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
-import android.net.Uri;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
     private final Context context;
@@ -24,19 +22,19 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
         return new LocalOrHttpDataSource();
     }
 
-    private final class LocalOrHttpDataSource implements DataSource {
-        private volatile InputStream input;
-        private volatile DataSource http;
-        private Uri uri;
+    // reads http(s) as DefaultHttpDataSource does, and local data through the same stream
+    private final class LocalOrHttpDataSource extends DefaultHttpDataSource {
+        LocalOrHttpDataSource() {
+            super(userAgent);
+        }
 
         @Override
         public long open(DataSpec dataSpec) throws IOException {
-            uri = dataSpec.uri;
-            String scheme = uri.getScheme();
+            String scheme = dataSpec.uri.getScheme();
             if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                http = new DefaultHttpDataSource(userAgent);
-                return http.open(dataSpec);
+                return super.open(dataSpec);
             }
+            uri = dataSpec.uri;
             if ("content".equalsIgnoreCase(scheme)) {
                 input = context.getContentResolver().openInputStream(uri);
                 if (input == null) throw new FileNotFoundException(uri.toString());
@@ -50,30 +48,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
             FileInputStream in = new FileInputStream(path);
             input = in;
             return in.getChannel().size();
-        }
-
-        @Override
-        public int read(byte[] buffer, int offset, int length) throws IOException {
-            DataSource h = http;
-            if (h != null) return h.read(buffer, offset, length);
-            InputStream in = input;
-            if (in == null) throw new IOException("not open");
-            return length == 0 ? 0 : in.read(buffer, offset, length);
-        }
-
-        @Override
-        public Uri getUri() {
-            return uri;
-        }
-
-        @Override
-        public void close() throws IOException {
-            DataSource h = http;
-            InputStream in = input;
-            http = null;
-            input = null;
-            if (h != null) h.close();
-            if (in != null) in.close();
         }
     }
 }

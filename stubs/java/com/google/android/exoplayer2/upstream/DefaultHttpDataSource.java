@@ -13,8 +13,8 @@ public class DefaultHttpDataSource implements DataSource {
 
     private final String userAgent;
     private volatile HttpURLConnection connection;
-    private volatile InputStream input;
-    private Uri uri;
+    volatile InputStream input;
+    Uri uri;
 
     public DefaultHttpDataSource(String userAgent) {
         this.userAgent = userAgent;
