@@ -39,10 +39,6 @@ public class Knob extends View {
         invalidate();
     }
 
-    public int getNumberOfStates() {
-        return numberOfStates;
-    }
-
     /** Sets the state (kept within 0..numberOfStates-1) without calling the listener. */
     public void setState(int state) {
         this.state = Math.max(0, Math.min(numberOfStates - 1, state));

@@ -1,6 +1,6 @@
 // Stand-in for exoplayer2-ext-icy's IcyHttpDataSource: HTTP with "Icy-MetaData: 1"; hands the icy- response
 // headers to a listener on open, and cuts the in-band metadata blocks (every icy-metaint bytes) out of the
-// audio it returns, handing each non-empty block's StreamTitle/StreamUrl to a listener (on the reading thread).
+// audio it returns, handing each non-empty block's StreamTitle to a listener (on the reading thread).
 package saschpe.exoplayer2.ext.icy;
 
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -40,17 +40,13 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
     public long open(DataSpec dataSpec) throws IOException {
         long length = super.open(dataSpec);
         HttpURLConnection c = getConnection();
-        IcyHeaders headers = new IcyHeaders(
-                c.getHeaderField("icy-name"),
-                c.getHeaderField("icy-genre"),
-                c.getHeaderField("icy-url"),
-                parseInt(c.getHeaderField("icy-br")),
-                parseInt(c.getHeaderField("icy-metaint")));
-        metaInt = Math.max(0, headers.getMetadataInterval());
+        metaInt = Math.max(0, parseInt(c.getHeaderField("icy-metaint")));
         untilMetadata = metaInt;
-        boolean any = headers.name != null || headers.genre != null || headers.url != null
-                || headers.bitRate != 0 || headers.metaInt != 0;
-        if (any && headersListener != null) headersListener.onIcyHeaders(headers);
+        boolean any = false;
+        for (String key : c.getHeaderFields().keySet()) {
+            any |= key != null && key.toLowerCase().startsWith("icy-");
+        }
+        if (any && headersListener != null) headersListener.onIcyHeaders(new IcyHeaders(c.getHeaderField("icy-genre")));
         return metaInt > 0 ? -1 : length;
     }
 
@@ -84,7 +80,7 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
         int end = text.indexOf('\0');
         if (end >= 0) text = text.substring(0, end);
         if (metadataListener != null && !text.trim().isEmpty()) {
-            metadataListener.onIcyMetaData(new IcyMetadata(field(text, "StreamTitle"), field(text, "StreamUrl")));
+            metadataListener.onIcyMetaData(new IcyMetadata(field(text, "StreamTitle")));
         }
         return true;
     }
@@ -110,59 +106,29 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
         }
     }
 
-    /** The icy- response headers (null or 0 when absent). */
+    /** The icy- response headers (null when absent). */
     public static final class IcyHeaders {
-        private final String name;
         private final String genre;
-        private final String url;
-        private final int bitRate;
-        private final int metaInt;
 
-        IcyHeaders(String name, String genre, String url, int bitRate, int metaInt) {
-            this.name = name;
+        IcyHeaders(String genre) {
             this.genre = genre;
-            this.url = url;
-            this.bitRate = bitRate;
-            this.metaInt = metaInt;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public String getGenre() {
             return genre;
         }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public int getBitRate() {
-            return bitRate;
-        }
-
-        public int getMetadataInterval() {
-            return metaInt;
-        }
     }
 
-    /** One in-band metadata block (null fields when absent). */
+    /** One in-band metadata block (null when absent). */
     public static final class IcyMetadata {
         private final String streamTitle;
-        private final String streamUrl;
 
-        IcyMetadata(String streamTitle, String streamUrl) {
+        IcyMetadata(String streamTitle) {
             this.streamTitle = streamTitle;
-            this.streamUrl = streamUrl;
         }
 
         public String getStreamTitle() {
             return streamTitle;
-        }
-
-        public String getStreamUrl() {
-            return streamUrl;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.jalreza.ultimateradioplayerethiopia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,12 @@ public class HubActivityTest {
     }
 
     @Test
-    public void firstPressAfterATapPauses() {
+    public void pressBeforeAnyChoiceDoesNothingAndFirstPressAfterATapPauses() {
+        int shown = imageRes(HubActivity.mpimg);
+        HubActivity.mpimg.performClick();
+        assertNull(NotificationService.exoPlayer);
+        assertFalse(run.activity.isPlayingIcon);
+        assertEquals(shown, imageRes(HubActivity.mpimg));
         tapAndWait(1, "Addis Jazz");
         assertTrue(NotificationService.exoPlayer.getPlayWhenReady());
         HubActivity.mpimg.performClick();

@@ -956,7 +956,7 @@ public class NotificationService extends Service
             exoPlayer.setPlayWhenReady(false);
             ma.mpimg.setImageResource(R.drawable.ic_play_circle_outline_24dp);
             ma.isPlayingIcon = false;
-        } else if (!ma.isPlayingIcon) {
+        } else if (exoPlayer != null && !ma.isPlayingIcon) {
             exoPlayer.setPlayWhenReady(true);
             ma.mpimg.setImageResource(R.drawable.ic_pause_circle_outline_24dp);
             ma.isPlayingIcon = true;
