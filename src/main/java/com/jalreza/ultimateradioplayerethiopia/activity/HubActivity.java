@@ -255,13 +255,14 @@ public class HubActivity extends AppCompatActivity {
     }
 
     static int sendToDirectory(String query) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(RemoteData.BASE_URL + "radiodjs/includes/" + query).openConnection();
-            int code = connection.getResponseCode();
-            connection.disconnect();
-            return code;
+            connection = (HttpURLConnection) new URL(RemoteData.BASE_URL + "radiodjs/includes/" + query).openConnection();
+            return connection.getResponseCode();
         } catch (IOException e) {
             return -1;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 

@@ -66,11 +66,11 @@ public class VisualizerView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void onDraw(Canvas canvas) {
+        mCanvasHeight = getWidth() / 2f;
         float lowerCanvas = mCanvasHeight / 16f;
         int width = getWidth();
         int height = getHeight();
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        mCanvasHeight = getWidth() / 2f;
         String vibrantSwatch = HubActivity.stationpref.getString("vibrantSwatch", "");
         if (vibrantSwatch.equals("")) {
             colorMain = "#ff0000";

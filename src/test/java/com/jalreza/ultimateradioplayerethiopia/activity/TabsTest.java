@@ -1,8 +1,10 @@
 package com.jalreza.ultimateradioplayerethiopia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalreza.ultimateradioplayerethiopia.AppRun;
 import com.jalreza.ultimateradioplayerethiopia.R;
+import com.jalreza.ultimateradioplayerethiopia.ui.adapter.RemoteData;
 import com.jalreza.ultimateradioplayerethiopia.ui.model.SongListModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 
@@ -21,8 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -64,19 +74,46 @@ public class TabsTest {
         assertEquals(List.of("[ad]", "Addis Jazz", "Sheger Tizita", "Bahir Dar Ethio-Groove", "Gondar Azmari"), texts(AppRun.page(0), R.id.radioTitle));
         AppRun.tap(0, 3);
         assertPlaying("Bahir Dar Ethio-Groove", 3);
+        assertThemedAfterTheTap();
+        List<String> swapped = List.of("[ad]", "Bahir Dar Ethio-Groove", "Sheger Tizita", "Addis Jazz", "Gondar Azmari");
+        assertEquals(swapped, texts(AppRun.page(0), R.id.radioTitle));
+        AppRun.tap(0, 1);
+        assertEquals(swapped, texts(AppRun.page(0), R.id.radioTitle));
+        assertEquals(1, HubActivity.stationpref.getInt("h_track_h_evolution", -1));
+    }
+
+    /** The tap returns before the station's icon is downloaded; the icon's colours come after. */
+    static void assertThemedAfterTheTap() {
+        assertEquals("", HubActivity.stationpref.getString("vibrantSwatch", ""));
+        AppRun.waitFor("the icon's colours", () -> !HubActivity.stationpref.getString("vibrantSwatch", "").isEmpty());
+    }
+
+    static void mark(String status, String... names) throws Exception {
+        for (String name : names) {
+            new URL(AppRun.server().baseUrl() + "radiodjs/includes/UpdateRadio.php?radio_name=" + URLEncoder.encode(name, "UTF-8") + "&radio_status=" + status).openStream().close();
+        }
     }
 
     @Test
     public void errorTabListsOnlyTheFailingStations() throws Exception {
-        run = new AppRun();
-        List<String> failing = new ArrayList<>(List.of("[ad]"));
-        for (JsonElement station : AppRun.stations()) {
-            JsonObject s = station.getAsJsonObject();
-            if ("ERROR".equals(s.get("radio_status").getAsString())) failing.add(s.get("radio_name").getAsString());
+        mark("ERROR", "Addis Jazz", "Sheger Tizita");
+        try {
+            run = new AppRun();
+            List<String> failing = new ArrayList<>(List.of("[ad]"));
+            for (JsonElement station : AppRun.stations()) {
+                JsonObject s = station.getAsJsonObject();
+                if ("ERROR".equals(s.get("radio_status").getAsString())) failing.add(s.get("radio_name").getAsString());
+            }
+            assertTrue(failing.contains("Gondar Azmari") && failing.size() == 4);
+            AppRun.waitFor("the Error tab's stations", () -> AppRun.page(1).getAdapter().getItemCount() > 1);
+            assertEquals(failing, texts(AppRun.page(1), R.id.radioTitle));
+            AppRun.tap(1, 3);
+            assertThemedAfterTheTap();
+            Collections.swap(failing, 1, 3);
+            assertEquals(failing, texts(AppRun.page(1), R.id.radioTitle));
+        } finally {
+            mark("READY", "Addis Jazz", "Sheger Tizita");
         }
-        assertTrue(failing.contains("Gondar Azmari") && failing.size() < 5);
-        AppRun.waitFor("the Error tab's stations", () -> AppRun.page(1).getAdapter().getItemCount() > 1);
-        assertEquals(failing, texts(AppRun.page(1), R.id.radioTitle));
     }
 
     @Test
@@ -136,15 +173,36 @@ public class TabsTest {
     }
 
     @Test
-    public void unreachableDirectoryLeavesTheStationTabsWithTheirAdRowOnly() {
+    public void unreachableDirectoryLeavesTheStationTabsWithTheirAdRowOnly() throws Exception {
         AppRun.setDirectoryDown(true);
+        HttpServer refusing = null;
         try {
             run = new AppRun();
             AppRun.waitFor("the failed fetches", () -> !ShadowLog.getLogsForTag("HomeFragment").isEmpty()
                     && !ShadowLog.getLogsForTag("NWFragment").isEmpty() && !ShadowLog.getLogsForTag("Error").isEmpty());
             assertEquals(List.of("[ad]"), texts(AppRun.page(0), R.id.radioTitle));
             assertEquals(List.of("[ad]"), texts(AppRun.page(1), R.id.radioTitle));
+            run.finish();
+
+            // a directory that answers with an error status
+            URL url = new URL(RemoteData.BASE_URL);
+            AtomicInteger answered = new AtomicInteger();
+            refusing = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+            refusing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                answered.incrementAndGet();
+            });
+            refusing.start();
+            run = new AppRun();
+            AppRun.waitFor("the three fetches answered", () -> answered.get() >= 3);
+            long end = System.currentTimeMillis() + 500;
+            AppRun.waitFor("their callbacks", () -> System.currentTimeMillis() > end);
+            assertEquals(List.of("[ad]"), texts(AppRun.page(0), R.id.radioTitle));
+            assertEquals(List.of("[ad]"), texts(AppRun.page(1), R.id.radioTitle));
+            assertNull(((AutoCompleteTextView) run.activity.findViewById(R.id.store)).getAdapter());
         } finally {
+            if (refusing != null) refusing.stop(0);
             AppRun.setDirectoryDown(false);
         }
     }

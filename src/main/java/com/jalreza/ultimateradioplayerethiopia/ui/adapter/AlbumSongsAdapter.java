@@ -27,7 +27,6 @@ import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
@@ -112,27 +111,23 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.Vi
                 NotificationService.clearPlayerState();
                 if (resName.contains("http")) {
 
-                    Bitmap bmp = null;
-                    try {
-                        bmp = new AsyncTask<Void, Void, Bitmap>() {
-                            @Override
-                            protected Bitmap doInBackground(Void... voids) {
-                                try {
-                                    return Picasso.with(HubActivity.ma).load(resName).resize(50,50).placeholder(R.drawable.no_album_artwork).error(R.drawable.no_album_artwork).get();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                    return null;
-                                }
+                    new AsyncTask<Void, Void, Bitmap>() {
+                        @Override
+                        protected Bitmap doInBackground(Void... voids) {
+                            try {
+                                return Picasso.with(HubActivity.ma).load(datalist.icon).resize(50,50).placeholder(R.drawable.no_album_artwork).error(R.drawable.no_album_artwork).get();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                return null;
                             }
-                        }.execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                        }
 
-                    if (bmp!=null)
-                    HubActivity.paintBackgroundView(bmp);
+                        @Override
+                        protected void onPostExecute(Bitmap bmp) {
+                            if (bmp!=null)
+                            HubActivity.paintBackgroundView(bmp);
+                        }
+                    }.execute();
                 } else {
                     HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                 }

@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
@@ -106,26 +105,23 @@ public class AllDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         resName = datalist.icon;
                         if (resName.contains("http")) {
                             new HubActivity.UpdateRadioCount().execute();
-                            Bitmap bmp = null;
-                            try {
-                                bmp = new AsyncTask<Void, Void, Bitmap>() {
-                                    @Override
-                                    protected Bitmap doInBackground(Void... voids) {
-                                        try {
-                                            return  Picasso.with(HubActivity.ma).load(resName).resize(50,50).placeholder(R.drawable.no_album_artwork).error(R.drawable.no_album_artwork).get();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                            return null;
-                                        }
+                            new AsyncTask<Void, Void, Bitmap>() {
+                                @Override
+                                protected Bitmap doInBackground(Void... voids) {
+                                    try {
+                                        return  Picasso.with(HubActivity.ma).load(datalist.icon).resize(50,50).placeholder(R.drawable.no_album_artwork).error(R.drawable.no_album_artwork).get();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                        return null;
                                     }
-                                }.execute().get();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            }
-                            if (bmp!=null)
-                                HubActivity.paintBackgroundView(bmp);
+                                }
+
+                                @Override
+                                protected void onPostExecute(Bitmap bmp) {
+                                    if (bmp!=null)
+                                        HubActivity.paintBackgroundView(bmp);
+                                }
+                            }.execute();
                         } else {
                             HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                         }
@@ -195,7 +191,8 @@ public class AllDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Collections.swap(SectionDataList, from, to);
 
-        notifyItemMoved(from, to);
+        notifyItemChanged(from);
+        notifyItemChanged(to);
 
     }
 }

@@ -26,7 +26,6 @@ import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
@@ -110,34 +109,30 @@ public class AudioDataAdapter extends RecyclerView.Adapter<AudioDataAdapter.View
                 }
 
                 if (resName.contains("http")) {
-                    Bitmap icon = null;
-                    try {
-                        icon = new AsyncTask<Void, Void, Bitmap>(){
-                            @Override
-                            protected Bitmap doInBackground(Void... params) {
-                                try {
-                                    return Picasso.with(HubActivity.ma)
-                                            .load(resName)
-                                            .resize(50, 50)
-                                            .placeholder(R.drawable.no_album_artwork)
-                                            .error(R.drawable.no_album_artwork)
-                                            .get();
+                    new AsyncTask<Void, Void, Bitmap>(){
+                        @Override
+                        protected Bitmap doInBackground(Void... params) {
+                            try {
+                                return Picasso.with(HubActivity.ma)
+                                        .load(datalist.icon)
+                                        .resize(50, 50)
+                                        .placeholder(R.drawable.no_album_artwork)
+                                        .error(R.drawable.no_album_artwork)
+                                        .get();
 
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                                return null;
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                        }.execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch(ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                            return null;
+                        }
 
-                    if (icon != null) {
-                        HubActivity.paintBackgroundView(icon);
-                    }
+                        @Override
+                        protected void onPostExecute(Bitmap icon) {
+                            if (icon != null) {
+                                HubActivity.paintBackgroundView(icon);
+                            }
+                        }
+                    }.execute();
                 }else {
                     HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                 }

@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
@@ -148,34 +147,30 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (resName.contains("http")) {
                         new HubActivity.UpdateRadioCount().execute();
 
-                        Bitmap icon = null;
-                        try {
-                            icon = new AsyncTask<Void, Void, Bitmap>(){
-                                @Override
-                                protected Bitmap doInBackground(Void... params) {
-                                    try {
-                                        return Picasso.with(HubActivity.ma)
-                                                .load(resName)
-                                                .resize(50, 50)
-                                                .placeholder(R.drawable.no_album_artwork)
-                                                .error(R.drawable.no_album_artwork)
-                                                .get();
+                        new AsyncTask<Void, Void, Bitmap>(){
+                            @Override
+                            protected Bitmap doInBackground(Void... params) {
+                                try {
+                                    return Picasso.with(HubActivity.ma)
+                                            .load(datalist.icon)
+                                            .resize(50, 50)
+                                            .placeholder(R.drawable.no_album_artwork)
+                                            .error(R.drawable.no_album_artwork)
+                                            .get();
 
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    return null;
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
-                            }.execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch(ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                                return null;
+                            }
 
-                        if (icon != null) {
-                            HubActivity.paintBackgroundView(icon);
-                        }
+                            @Override
+                            protected void onPostExecute(Bitmap icon) {
+                                if (icon != null) {
+                                    HubActivity.paintBackgroundView(icon);
+                                }
+                            }
+                        }.execute();
                     }else {
                         HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                     }
@@ -232,6 +227,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void swapItem(int fromPosition, int toPosition) {
         Collections.swap(SectionDataList, fromPosition, toPosition);
-        notifyItemMoved(fromPosition, toPosition);
+        notifyItemChanged(fromPosition);
+        notifyItemChanged(toPosition);
     }
 }

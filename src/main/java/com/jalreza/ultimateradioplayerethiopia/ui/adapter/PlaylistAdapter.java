@@ -25,7 +25,6 @@ import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
@@ -157,35 +156,31 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                 HubActivity.tvOnOffPL = true;
                 NotificationService.songTimerHandler.removeCallbacks(NotificationService.mainRunner);
 
-                Bitmap bmp = null;
                 if (resName.contains("http")) {
-                    try {
-                        bmp = new AsyncTask<Void, Void, Bitmap>() {
-                            @Override
-                            protected Bitmap doInBackground(Void... voids) {
-                                Bitmap bitmap = null;
-                                try {
+                    new AsyncTask<Void, Void, Bitmap>() {
+                        @Override
+                        protected Bitmap doInBackground(Void... voids) {
+                            Bitmap bitmap = null;
+                            try {
 
-                                    bitmap = Picasso.with(HubActivity.ma).load(resName)
-                                            .resize(50, 50)
-                                            .placeholder(R.drawable.no_album_artwork)
-                                            .error(R.drawable.no_album_artwork)
-                                            .get();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                                return bitmap;
+                                bitmap = Picasso.with(HubActivity.ma).load(datalist.icon)
+                                        .resize(50, 50)
+                                        .placeholder(R.drawable.no_album_artwork)
+                                        .error(R.drawable.no_album_artwork)
+                                        .get();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                        }.execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                            return bitmap;
+                        }
 
-                    if(null != bmp){
-                        HubActivity.paintBackgroundView(bmp);
-                    }
+                        @Override
+                        protected void onPostExecute(Bitmap bmp) {
+                            if(null != bmp){
+                                HubActivity.paintBackgroundView(bmp);
+                            }
+                        }
+                    }.execute();
                 }else{
                     HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                 }

@@ -63,6 +63,7 @@ public class RemoteData {
                 final List<String> stringsList = new ArrayList<>();
 
                 Log.d("Async Data RemoteData", "Got REMOTE DATA " + response.body());
+                if (response.body() == null) return;
 
                 for (SearchData Data : response.body()) {
                     stringsList.add(Data.getRadio_name());

@@ -980,10 +980,12 @@ public class NotificationService extends Service
         // immersive sticky full screen
         vdialog.getWindow().getDecorView().setSystemUiVisibility(4871);
         vdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        if (mEqualizer != null) mEqualizer.release();
         mEqualizer = new Equalizer(0, exoPlayer.getAudioSessionId());
         mEqualizer.setEnabled(true);
 
 
+        if (mPresetReverb != null) mPresetReverb.release();
         mPresetReverb = new PresetReverb(0, exoPlayer.getAudioSessionId());
         mPresetReverb.setEnabled(true);
 
@@ -993,6 +995,7 @@ public class NotificationService extends Service
         colorMainD = stationpref.getString("vibrantLight", "");
         colorMain = stationpref.getString("vibrantSwatch", "");
         if (exoPlayer != null) {
+            if (bassBoost != null) bassBoost.release();
             bassBoost = new BassBoost(0, exoPlayer.getAudioSessionId());
             bassBoost.setEnabled(true);
             BassBoost.Settings bassBoostSettingTemp =
@@ -1088,7 +1091,9 @@ public class NotificationService extends Service
                 if (position != 0) {
                     mEqualizer.usePreset((short) (position - 1));
                     Drawable d = equalizerPresetSpinner.getBackground();
-                    d.setColorFilter(Color.parseColor(colorMain), PorterDuff.Mode.SRC_IN);
+                    if (!colorMain.equals("")) {
+                        d.setColorFilter(Color.parseColor(colorMain), PorterDuff.Mode.SRC_IN);
+                    }
                 }
                 short numberFrequencyBands = mEqualizer.getNumberOfBands();
 
@@ -1182,6 +1187,7 @@ public class NotificationService extends Service
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 
                     if (volumeStatus == true) {
+                        audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                         int getVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         volumeslider.setState(getVolume);
                         volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
@@ -1189,8 +1195,6 @@ public class NotificationService extends Service
                             public void onState(int state) {
 
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, state, AudioManager.FLAG_SHOW_UI);
-
-                                audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                             }
                         });
                     } else {
@@ -1200,6 +1204,7 @@ public class NotificationService extends Service
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
                     if (volumeStatus == true) {
+                        audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                         int getVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         volumeslider.setState(getVolume);
                         volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
@@ -1207,8 +1212,6 @@ public class NotificationService extends Service
                             public void onState(int state) {
 
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, state, AudioManager.FLAG_SHOW_UI);
-
-                                audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                             }
                         });
                     } else {
@@ -1246,7 +1249,7 @@ public class NotificationService extends Service
         vdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-
+                ma.unregisterReceiver(jackReceiver);
             }
         });
     }
@@ -1309,11 +1312,10 @@ public class NotificationService extends Service
     public static void prevPlay() {
 
         if (playIndex > 0) {
-            playIndex = PlayFragment.listPlay.size() - 1;
-            String data = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).name;
-            String pathD = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).path;
-            String icon = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).icon;
-            String songTitle = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).song;
+            String data = PlayFragment.listPlay.get(playIndex).name;
+            String pathD = PlayFragment.listPlay.get(playIndex).path;
+            String icon = PlayFragment.listPlay.get(playIndex).icon;
+            String songTitle = PlayFragment.listPlay.get(playIndex).song;
             SharedPreferences.Editor stationTitle = stationpref.edit();
             stationTitle.putString("songtitle", songTitle);
             stationTitle.putString("genre", songTitle);
@@ -1321,10 +1323,10 @@ public class NotificationService extends Service
             playOrPause(pathD, data, icon);
             ma.addShared(icon, data, pathD);
             ma.SharedStore(data + "~" + icon + "~" + pathD);
-            ma.mAdapter.swapItem(PlayFragment.listPlay.size() - 1, 0);
-            ma.mAdapter.notifyItemMoved(PlayFragment.listPlay.size() - 1, 0);
+            ma.mAdapter.swapItem(playIndex, 0);
+            ma.mAdapter.notifyItemMoved(playIndex, 0);
             ma.mAdapter.refreshData();
-            playIndex = PlayFragment.listPlay.size() - 1;
+            playIndex = playIndex - 1;
         } else {
             playIndex = PlayFragment.listPlay.size() - 1;
             String data = PlayFragment.listPlay.get(PlayFragment.listPlay.size() - 1).name;
@@ -1393,11 +1395,10 @@ public class NotificationService extends Service
     public static void prevPlaySong() {
 
         if (albumSongIndex > 0) {
-            albumSongIndex = ListSongsFragment.songFolder.size() - 1;
-            String data = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).name;
-            String pathD = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).path;
-            String icon = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).icon;
-            String songTitle = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).song;
+            String data = ListSongsFragment.songFolder.get(albumSongIndex).name;
+            String pathD = ListSongsFragment.songFolder.get(albumSongIndex).path;
+            String icon = ListSongsFragment.songFolder.get(albumSongIndex).icon;
+            String songTitle = ListSongsFragment.songFolder.get(albumSongIndex).song;
             SharedPreferences.Editor stationTitle = stationpref.edit();
             stationTitle.putString("songtitle", songTitle);
             stationTitle.putString("genre", songTitle);
@@ -1405,10 +1406,10 @@ public class NotificationService extends Service
             playOrPause(pathD, data, icon);
             ma.addShared(icon, data, pathD);
             ma.SharedStore(data + "~" + icon + "~" + pathD);
-            ListSongsFragment.albumSongsAdapter.swapItem(ListSongsFragment.songFolder.size() - 1, 0);
-            ListSongsFragment.albumSongsAdapter.notifyItemMoved(ListSongsFragment.songFolder.size() - 1, 0);
+            ListSongsFragment.albumSongsAdapter.swapItem(albumSongIndex, 0);
+            ListSongsFragment.albumSongsAdapter.notifyItemMoved(albumSongIndex, 0);
             ListSongsFragment.albumSongsAdapter.refreshData();
-            albumSongIndex = ListSongsFragment.songFolder.size() - 1;
+            albumSongIndex = albumSongIndex - 1;
         } else {
             albumSongIndex = ListSongsFragment.songFolder.size() - 1;
             String data = ListSongsFragment.songFolder.get(ListSongsFragment.songFolder.size() - 1).name;

@@ -20,13 +20,14 @@ import com.jalreza.ultimateradioplayerethiopia.R
 import com.jalreza.ultimateradioplayerethiopia.activity.HubActivity
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import java.io.IOException
-import java.util.concurrent.ExecutionException
 
 class PlayerNotificationManager(private val service: NotificationService) {
     private val resources: Resources = service.resources
     private val mAppname: String = this.resources.getString(R.string.app_name)
     var stationamepreferences: SharedPreferences? = null
     var bmp: Bitmap? = null
+    var bmpIcon: String? = null
+    var shown: NotificationCompat.Builder? = null
     var RadioIcons: String? = ""
     var radionames: String? = ""
     var songtitle: String? = ""
@@ -100,7 +101,7 @@ class PlayerNotificationManager(private val service: NotificationService) {
                     .setMediaSession(service.mediaSession.sessionToken)
             ) // Apply the media style template
             .setContentIntent(pendingIntent)
-            .addAction(actionicon, "pause", playPauseAction)
+            .addAction(actionicon, if (playbackStatus == "PlaybackStatus_PAUSED") "play" else "pause", playPauseAction)
             .addAction(R.drawable.ic_clear_24dp, "stop", stop)
             .setContentTitle(radionames) // title for notification
             .setContentText(songtitle) // message for notification
@@ -112,38 +113,36 @@ class PlayerNotificationManager(private val service: NotificationService) {
         if (RadioIcons == "") {
             // No icon to load; show the notification without a large icon
         } else if (RadioIcons!!.contains("http")) {
-            try {
-                bmp = object : AsyncTask<Void?, Void?, Bitmap?>() {
-                    override fun doInBackground(vararg params: Void?): Bitmap? {
-                        try {
-                            return Picasso.with(HubActivity.ma.applicationContext).load(RadioIcons)
-                                .placeholder(R.drawable.no_album_artwork_bg)
-                                .error(R.drawable.no_album_artwork_bg)
-                                .transform(RoundedCornersTransformation(360, 10)).get()
-                        } catch (e: IOException) {
-                            e.printStackTrace()
-                        }
-                        return null
+            // shown at once with the icon loaded before if it is this one, else with the placeholder;
+            // the download puts the icon in when it ends
+            val icon = RadioIcons
+            notification.setLargeIcon(if (icon == bmpIcon && bmp != null) bmp else BitmapFactory.decodeResource(HubActivity.ma.resources, R.drawable.no_album_artwork_bg))
+            object : AsyncTask<Void?, Void?, Bitmap?>() {
+                override fun doInBackground(vararg params: Void?): Bitmap? {
+                    try {
+                        return Picasso.with(HubActivity.ma.applicationContext).load(icon)
+                            .placeholder(R.drawable.no_album_artwork_bg)
+                            .error(R.drawable.no_album_artwork_bg)
+                            .transform(RoundedCornersTransformation(360, 10)).get()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
                     }
-                }.execute().get()
-            } catch (e: InterruptedException) {
-                e.printStackTrace()
-            } catch (e: ExecutionException) {
-                e.printStackTrace()
-            }
-            if (bmp != null) {
-                notification.setLargeIcon(bmp)
-            } else {
-                notification.setLargeIcon(
-                    BitmapFactory.decodeResource(
-                        HubActivity.ma.resources,
-                        R.drawable.no_album_artwork_bg
-                    )
-                )
-            }
+                    return null
+                }
+
+                override fun onPostExecute(result: Bitmap?) {
+                    bmp = result
+                    bmpIcon = icon
+                    if (bmp != null && shown === notification) {
+                        notification.setLargeIcon(bmp)
+                        service.startForeground(NOTIFICATION_ID, notification.build())
+                    }
+                }
+            }.execute()
         } else {
             // Load the Album Icons
             bmp = HubActivity.getAlbumImage(songPath)
+            bmpIcon = songPath
             if (bmp != null) {
                 notification.setLargeIcon(bmp)
             } else {
@@ -155,10 +154,12 @@ class PlayerNotificationManager(private val service: NotificationService) {
                 )
             }
         }
+        shown = notification
         service.startForeground(NOTIFICATION_ID, notification.build())
     }
 
     fun cancelNotify() {
+        shown = null
         service.stopForeground(true)
     }
 

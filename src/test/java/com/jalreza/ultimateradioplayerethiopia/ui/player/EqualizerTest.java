@@ -56,14 +56,16 @@ public class EqualizerTest {
         return Optional.of((ByteBuffer) buffer.rewind());
     }
 
-    /** Robolectric's Equalizer with a level range, and unset band levels answered in 2 bytes. */
+    /** Robolectric's Equalizer with a level range, one preset, and unset band levels answered in 2 bytes. */
     @Implements(Equalizer.class)
     public static class LevelsShadow extends ShadowEqualizer {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
             int key = AudioEffect.byteArrayToInt(parameter.array());
             return key == Equalizer.PARAM_LEVEL_RANGE ? shorts(-1500, 1500)
-                    : key == Equalizer.PARAM_BAND_LEVEL ? shorts(0) : super.getDefaultParameter(parameter);
+                    : key == Equalizer.PARAM_BAND_LEVEL ? shorts(0) : key == Equalizer.PARAM_GET_NUM_OF_PRESETS ? shorts(1)
+                    : key == Equalizer.PARAM_GET_PRESET_NAME ? Optional.of(ByteBuffer.wrap("Jazz\0".getBytes()))
+                    : super.getDefaultParameter(parameter);
         }
     }
 
@@ -120,11 +122,18 @@ public class EqualizerTest {
         assertEquals(PresetReverb.PRESET_MEDIUMHALL, reverb());
         dialog.dismiss();
 
+        // opened again before any artwork has themed the app
+        AppRun.waitFor("the station's colours", () -> !HubActivity.stationpref.getString("vibrantSwatch", "").isEmpty());
+        HubActivity.stationpref.edit().remove("vibrantSwatch").commit();
         Dialog again = open();
         assertEquals(progress, ((SeekBar) again.findViewById(R.id.slider2)).getProgress());
         assertEquals(progress - 1500, HubActivity.mEqualizer.getBandLevel((short) 2));
         assertEquals(3, ((Spinner) again.findViewById(R.id.reverbspinner)).getSelectedItemPosition());
         assertEquals(PresetReverb.PRESET_MEDIUMHALL, reverb());
+        ((Spinner) again.findViewById(R.id.spinner)).setSelection(1);
+        AppRun.idle();
+        assertEquals(1, HubActivity.stationpref.getInt("SoundE_ids", 0));
+        assertEquals(0, HubActivity.mEqualizer.getCurrentPreset());
     }
 
     @Test

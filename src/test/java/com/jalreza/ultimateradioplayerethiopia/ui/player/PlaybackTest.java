@@ -2,6 +2,7 @@ package com.jalreza.ultimateradioplayerethiopia.ui.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalreza.ultimateradioplayerethiopia.activity.HubActivity.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.animation.ValueAnimator;
 import android.app.Notification;
 import android.content.Intent;
 import android.media.session.MediaController;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
@@ -75,6 +77,7 @@ public class PlaybackTest {
         store.addSong("Roha", "Alpha", 3);
         store.addSong("Roha", "Beta", 3);
         store.addSong("Lalibela", "Gamma", 30);
+        for (String song : new String[]{"Delta", "Epsilon", "Zeta"}) store.addSong("Axum", song, 3);
         run = new AppRun();
         SessionService.session = run.service.get().getMediaSession();
         // the clock moves only when the test moves it; animators off, as on a test device
@@ -158,7 +161,7 @@ public class PlaybackTest {
 
     @Test
     @Config(qualifiers = "h300dp")
-    public void stationTapPlaysItsIcyStream() {
+    public void stationTapPlaysItsIcyStream() throws InterruptedException {
         String name = "Bahir Dar Ethio-Groove";
         int count = station(name).get("radio_count").getAsInt();
         RecyclerView home = HomeFragment.recyc;
@@ -166,8 +169,16 @@ public class PlaybackTest {
         await("the Home tab's stations", () -> home.getAdapter().getItemCount() > 4);
         rows.scrollToPositionWithOffset(2, 0);
         await("the list scrolled", () -> rows.findFirstVisibleItemPosition() == 2);
+        Notification before = notification();
         rows.findViewByPosition(3).findViewById(R.id.radioIcon).performClick();
         assertEquals(View.VISIBLE, progressBar.getVisibility());
+        // the notification goes up without waiting for the station's icon, which follows
+        for (int i = 0; i < 1000 && notification() == before; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        assertNull(notification().getLargeIcon());
+        await("the station's icon", () -> notification().getLargeIcon() != null);
         await("the stream's title", () -> text(songtitle).startsWith(name + " - Song"));
         assertEquals(name, text(radio_name));
         assertEquals("Ethio-jazz", text(genretex));
@@ -247,20 +258,18 @@ public class PlaybackTest {
         menu("Next");
         playing("Beta");
         menu("Add to playlist");
-        String last = title(3, 2);
         menu("Previous");
-        playing(last);
+        playing("Gamma");
         assertEquals(2, PlayListFragment.listPlayList.size());
 
         viewPager.setCurrentItem(2);
-        songsOf(0);
+        songsOf(2);
         AppRun.tap(7, 0);
-        playing("Alpha");
+        playing("Delta");
         assertEquals(List.of("Replay", "Next", "Previous", "Play all"), menu("Next"));
-        playing("Beta");
-        last = title(7, 1);
+        playing("Epsilon");
         menu("Previous");
-        playing(last);
+        playing("Delta");
 
         viewPager.setCurrentItem(4);
         String song = title(4, 0);
