@@ -36,6 +36,7 @@ import com.jalreza.ultimateradioplayerethiopia.ui.main.SectionsPagerAdapter;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.PlayerManager;
 import com.jalreza.ultimateradioplayerethiopia.xfiles.VisualizerView;
+import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -270,6 +271,26 @@ public class HubActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(Void... voids) {
             return sendToDirectory("UpdateRadioCount.php?radio_name=" + URLEncoder.encode(stationpref.getString("radionames", "")));
+        }
+    }
+
+    // Themes the app from the icon at the given address, downloaded off the main thread.
+    public static class PaintIcon extends AsyncTask<String, Void, Bitmap> {
+        @Override
+        protected Bitmap doInBackground(String... icon) {
+            try {
+                return Picasso.with(ma).load(icon[0]).resize(50, 50).placeholder(R.drawable.no_album_artwork).error(R.drawable.no_album_artwork).get();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap icon) {
+            if (icon != null) {
+                paintBackgroundView(icon);
+            }
         }
     }
 

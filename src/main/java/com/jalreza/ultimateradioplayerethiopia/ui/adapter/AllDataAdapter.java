@@ -1,10 +1,8 @@
 package com.jalreza.ultimateradioplayerethiopia.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.jalreza.ultimateradioplayerethiopia.ui.model.AdsDataModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.model.DataModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,23 +102,7 @@ public class AllDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         resName = datalist.icon;
                         if (resName.contains("http")) {
                             new HubActivity.UpdateRadioCount().execute();
-                            new AsyncTask<Void, Void, Bitmap>() {
-                                @Override
-                                protected Bitmap doInBackground(Void... voids) {
-                                    try {
-                                        return  Picasso.with(HubActivity.ma).load(datalist.icon).resize(50,50).placeholder(R.drawable.no_album_artwork).error(R.drawable.no_album_artwork).get();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                        return null;
-                                    }
-                                }
-
-                                @Override
-                                protected void onPostExecute(Bitmap bmp) {
-                                    if (bmp!=null)
-                                        HubActivity.paintBackgroundView(bmp);
-                                }
-                            }.execute();
+                            new HubActivity.PaintIcon().execute(datalist.icon);
                         } else {
                             HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                         }

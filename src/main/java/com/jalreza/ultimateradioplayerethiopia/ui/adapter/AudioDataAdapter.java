@@ -2,10 +2,8 @@ package com.jalreza.ultimateradioplayerethiopia.ui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.jalreza.ultimateradioplayerethiopia.activity.PlayFragment;
 import com.jalreza.ultimateradioplayerethiopia.ui.model.LocalDataModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -109,30 +106,7 @@ public class AudioDataAdapter extends RecyclerView.Adapter<AudioDataAdapter.View
                 }
 
                 if (resName.contains("http")) {
-                    new AsyncTask<Void, Void, Bitmap>(){
-                        @Override
-                        protected Bitmap doInBackground(Void... params) {
-                            try {
-                                return Picasso.with(HubActivity.ma)
-                                        .load(datalist.icon)
-                                        .resize(50, 50)
-                                        .placeholder(R.drawable.no_album_artwork)
-                                        .error(R.drawable.no_album_artwork)
-                                        .get();
-
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            return null;
-                        }
-
-                        @Override
-                        protected void onPostExecute(Bitmap icon) {
-                            if (icon != null) {
-                                HubActivity.paintBackgroundView(icon);
-                            }
-                        }
-                    }.execute();
+                    new HubActivity.PaintIcon().execute(datalist.icon);
                 }else {
                     HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                 }

@@ -2,10 +2,8 @@ package com.jalreza.ultimateradioplayerethiopia.ui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.jalreza.ultimateradioplayerethiopia.activity.HubActivity;
 import com.jalreza.ultimateradioplayerethiopia.ui.model.PlaylistModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -157,30 +154,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                 NotificationService.songTimerHandler.removeCallbacks(NotificationService.mainRunner);
 
                 if (resName.contains("http")) {
-                    new AsyncTask<Void, Void, Bitmap>() {
-                        @Override
-                        protected Bitmap doInBackground(Void... voids) {
-                            Bitmap bitmap = null;
-                            try {
-
-                                bitmap = Picasso.with(HubActivity.ma).load(datalist.icon)
-                                        .resize(50, 50)
-                                        .placeholder(R.drawable.no_album_artwork)
-                                        .error(R.drawable.no_album_artwork)
-                                        .get();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            return bitmap;
-                        }
-
-                        @Override
-                        protected void onPostExecute(Bitmap bmp) {
-                            if(null != bmp){
-                                HubActivity.paintBackgroundView(bmp);
-                            }
-                        }
-                    }.execute();
+                    new HubActivity.PaintIcon().execute(datalist.icon);
                 }else{
                     HubActivity.paintBackgroundView(HubActivity.getAlbumImage(datalist.path));
                 }
