@@ -48,7 +48,7 @@ public class AllDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder myViewHolder = null;
         Context context = mContextWeakReference.get();
         switch (viewType) {
-            case 0:
+            case SECTION_VIEW:
                 View sectionView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adsview_layout, parent, false);
 
                 myViewHolder = new SectionViewHolder(sectionView);

@@ -80,6 +80,6 @@ class SectionsPagerAdapter
     }
 
     override fun getCount(): Int {
-        return 8
+        return TAB_TITLES.size
     }
 }

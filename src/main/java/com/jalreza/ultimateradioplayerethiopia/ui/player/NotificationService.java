@@ -109,12 +109,12 @@ public class NotificationService extends Service
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences shared, String key) {
-        stationpref = this.getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED",0);
+        stationpref = this.getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED", Context.MODE_PRIVATE);
     }
 
     @Override
     public void onIcyHeaders(final IcyHttpDataSource.IcyHeaders icyHeaders) {
-        stationpref = this.getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED",0);
+        stationpref = this.getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED", Context.MODE_PRIVATE);
         genreHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +130,7 @@ public class NotificationService extends Service
         titleHandler.post(new Runnable() {
             @Override
             public void run() {
-                stationpref = getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED",0);
+                stationpref = getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED", Context.MODE_PRIVATE);
                 ma.songtitle.setText(String.valueOf(icyMetadata.getStreamTitle()));
                 SharedPreferences.Editor edi = stationpref.edit();
                 if (!String.valueOf(icyMetadata.getStreamTitle()).equals("") && !String.valueOf(icyMetadata.getStreamTitle()).equals("null")) {
@@ -148,7 +148,7 @@ public class NotificationService extends Service
     private static class PlayerEventListener extends Player.DefaultEventListener {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
-            stationpref = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED", 0);
+            stationpref = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED", Context.MODE_PRIVATE);
              RadioName = stationpref.getString("radionames", "");
             final String stream_link = stationpref.getString("streamlink", "");
             final String genre = stationpref.getString("genre", "");
@@ -859,9 +859,9 @@ public class NotificationService extends Service
     }
 
     public static void init(String streamLink, String radioName, String radioIcon) {
-        stationpref = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED", 0);
-        savedSharedPref = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED_SAVED", 0);
-        savedSharedRec = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED_RECENT", 0);
+        stationpref = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED", Context.MODE_PRIVATE);
+        savedSharedPref = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED_SAVED", Context.MODE_PRIVATE);
+        savedSharedRec = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED_RECENT", Context.MODE_PRIVATE);
 
         Map<String, ?> idLigne = savedSharedPref.getAll();
         if (idLigne.containsKey(radioName))
@@ -969,7 +969,7 @@ public class NotificationService extends Service
 
     public static void EQViewPOP() {
         volumeStatus = true;
-        stationpref = ma.getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED", 0);
+        stationpref = ma.getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED", Context.MODE_PRIVATE);
         final Dialog vdialog = new Dialog(ma, R.style.EQDialogTheme);
         LayoutInflater adb = ma.getLayoutInflater();
         View dialogView = adb.inflate(R.layout.equalizer_spinner, null);

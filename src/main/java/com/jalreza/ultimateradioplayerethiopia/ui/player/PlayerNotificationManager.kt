@@ -71,12 +71,12 @@ class PlayerNotificationManager(private val service: NotificationService) {
             HubActivity.mpimg.setImageResource(R.drawable.ic_play_circle_outline_24dp)
             //create the play action
             actionicon = R.drawable.ic_play_circle_outline_24dp
-            createAction("com.soft.tech.player.ACTION_PLAY", REQUEST_CODE_PLAY)
+            createAction(NotificationService.ACTION_PLAY, REQUEST_CODE_PLAY)
         } else {
             //create the pause action
-            createAction("com.soft.tech.player.ACTION_PAUSE", REQUEST_CODE_PAUSE)
+            createAction(NotificationService.ACTION_PAUSE, REQUEST_CODE_PAUSE)
         }
-        val stop = createAction("com.soft.tech.player.ACTION_STOP", REQUEST_CODE_STOP)
+        val stop = createAction(NotificationService.ACTION_STOP, REQUEST_CODE_STOP)
 
         // Create an explicit intent for an Activity in your app
         val notifyIntent = Intent(service, HubActivity::class.java)
