@@ -97,16 +97,16 @@ public class VisualizerView extends SurfaceView implements SurfaceHolder.Callbac
             int value = (int) max;
 
             if (i == 0) {
-                value = (((int) (max / (4)))) + 1;
+                value = (int) (max / 4) + 1;
                 mainPaint.setColor(Color.YELLOW);
             }
             if (i == 1) {
-                value = (((int) (max / (3)))) + 1;
+                value = (int) (max / 3) + 1;
             } else if (i == 2) {
-                value = (((int) (max / (4)))) + 1;
+                value = (int) (max / 4) + 1;
             } else if (i == 3) {
 
-                value = (((int) (max / (4)))) + 1;
+                value = (int) (max / 4) + 1;
 
             }
 
@@ -460,7 +460,7 @@ public class VisualizerView extends SurfaceView implements SurfaceHolder.Callbac
         radialGradient = new RadialGradient(getWidth() / 2f, getHeight() / 2f,
                 Math.min(getWidth(), getHeight()) / 2f,
                 getResources().getColor(R.color.rainbow_green),
-                (int) 0,
+                0,
                 Shader.TileMode.CLAMP);
         paint.setColor(Color.BLACK);
         mainPaint = new Paint();

@@ -75,7 +75,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.Vi
         }
 
         holder.song_countdown.setVisibility(View.INVISIBLE);
-        holder.song_duration.setText(String.valueOf(hours1+":"+min+":"+sec));
+        holder.song_duration.setText(hours1+":"+min+":"+sec);
         holder.song.setText(datalist.song);
         HubActivity.colorMain = HubActivity.stationpref.getString("vibrantSwatch", "");
         if (!HubActivity.colorMain.equals("")) {

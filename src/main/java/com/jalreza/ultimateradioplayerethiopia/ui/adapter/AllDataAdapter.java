@@ -19,7 +19,6 @@ import com.squareup.picasso.Picasso;
 import com.jalreza.ultimateradioplayerethiopia.ItemInterface;
 import com.jalreza.ultimateradioplayerethiopia.R;
 import com.jalreza.ultimateradioplayerethiopia.activity.HubActivity;
-import com.jalreza.ultimateradioplayerethiopia.ui.model.AdsDataModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.model.DataModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 
@@ -76,8 +75,6 @@ public class AllDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         switch (getItemViewType(position)) {
             case SECTION_VIEW:
-                final AllDataAdapter.SectionViewHolder sectionViewHolder = (AllDataAdapter.SectionViewHolder) holder;
-                final AdsDataModel adsModel=(AdsDataModel )SectionDataList.get(position);
                   HubActivity.mAdView.loadAd(HubActivity.adRequest);
                 break;
             case CONTENT_VIEW:
@@ -153,7 +150,7 @@ public class AllDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class SectionViewHolder extends RecyclerView.ViewHolder {
         public SectionViewHolder(View view) {
             super(view);
-            HubActivity.mAdView = (AdView) view.findViewById(R.id.adView);
+            HubActivity.mAdView = view.findViewById(R.id.adView);
         }
     }
     @Override

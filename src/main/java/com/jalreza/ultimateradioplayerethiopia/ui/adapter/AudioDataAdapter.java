@@ -43,8 +43,7 @@ public class AudioDataAdapter extends RecyclerView.Adapter<AudioDataAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.local_audio_item_layout, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -175,13 +174,13 @@ public class AudioDataAdapter extends RecyclerView.Adapter<AudioDataAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            song_duration = (TextView) itemView.findViewById(R.id.song_duration);
-            song_countdown = (TextView) itemView.findViewById(R.id.play_duration);
-            layout = (RelativeLayout) itemView.findViewById(R.id.relback);
-            title = (TextView) itemView.findViewById(R.id.radioTitle);
-            song = (TextView) itemView.findViewById(R.id.songTitle);
-            cover = (ImageView) itemView.findViewById(R.id.radioIcon);
-            Icon = (ImageView) itemView.findViewById(R.id.Icon);
+            song_duration = itemView.findViewById(R.id.song_duration);
+            song_countdown = itemView.findViewById(R.id.play_duration);
+            layout = itemView.findViewById(R.id.relback);
+            title = itemView.findViewById(R.id.radioTitle);
+            song = itemView.findViewById(R.id.songTitle);
+            cover = itemView.findViewById(R.id.radioIcon);
+            Icon = itemView.findViewById(R.id.Icon);
             song.setSelected(true);
             song.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             song.setSingleLine(true);

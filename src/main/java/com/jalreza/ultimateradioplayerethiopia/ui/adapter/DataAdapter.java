@@ -19,7 +19,6 @@ import com.squareup.picasso.Picasso;
 import com.jalreza.ultimateradioplayerethiopia.ItemInterface;
 import com.jalreza.ultimateradioplayerethiopia.R;
 import com.jalreza.ultimateradioplayerethiopia.activity.HubActivity;
-import com.jalreza.ultimateradioplayerethiopia.ui.model.AdsDataModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.model.DataModel;
 import com.jalreza.ultimateradioplayerethiopia.ui.player.NotificationService;
 
@@ -56,10 +55,10 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyViewHolder(View view, Context context) {
             super(view);
-            title = (TextView) view.findViewById(R.id.radioTitle);
-            layout = (RelativeLayout) view.findViewById(R.id.main_item_rel);
-            cover = (ImageView) view.findViewById(R.id.radioIcon);
-            Icon = (ImageView) view.findViewById(R.id.Icon);
+            title = view.findViewById(R.id.radioTitle);
+            layout = view.findViewById(R.id.main_item_rel);
+            cover = view.findViewById(R.id.radioIcon);
+            Icon = view.findViewById(R.id.Icon);
             title.setSelected(true);
             title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             title.setSingleLine(true);
@@ -111,8 +110,6 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (getItemViewType(position) == SECTION_VIEW) {
 
-            SectionViewHolder ghvHolder = (SectionViewHolder) viewHolder;
-          final AdsDataModel sectionItem = (AdsDataModel) SectionDataList.get(position);
             HubActivity.mAdView.loadAd(HubActivity.adRequest);
 
         } else {
@@ -186,7 +183,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public SectionViewHolder(View itemView) {
             super(itemView);
-            HubActivity.mAdView = (AdView) itemView.findViewById(R.id.adView);
+            HubActivity.mAdView = itemView.findViewById(R.id.adView);
         }
     }
 

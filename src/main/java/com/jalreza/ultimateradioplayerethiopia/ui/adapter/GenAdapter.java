@@ -35,8 +35,7 @@ public class GenAdapter extends RecyclerView.Adapter<GenAdapter.ViewHolder> impl
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_item_layout, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -84,9 +83,9 @@ public class GenAdapter extends RecyclerView.Adapter<GenAdapter.ViewHolder> impl
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.radioTitle);
-            cover = (ImageView) itemView.findViewById(R.id.radioIcon);
-            Icon = (ImageView) itemView.findViewById(R.id.Icon);
+            title = itemView.findViewById(R.id.radioTitle);
+            cover = itemView.findViewById(R.id.radioIcon);
+            Icon = itemView.findViewById(R.id.Icon);
             title.setSelected(true);
             title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             title.setSingleLine(true);

@@ -57,13 +57,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            song_duration = (TextView) view.findViewById(R.id.song_duration);
-            song_countdown = (TextView) view.findViewById(R.id.play_duration);
-            layout = (RelativeLayout) view.findViewById(R.id.relback);
-            title = (TextView) view.findViewById(R.id.radioTitle);
-            song = (TextView) view.findViewById(R.id.songTitle);
-            cover = (ImageView) view.findViewById(R.id.radioIcon);
-            Icon = (ImageView) view.findViewById(R.id.Icon);
+            song_duration = view.findViewById(R.id.song_duration);
+            song_countdown = view.findViewById(R.id.play_duration);
+            layout = view.findViewById(R.id.relback);
+            title = view.findViewById(R.id.radioTitle);
+            song = view.findViewById(R.id.songTitle);
+            cover = view.findViewById(R.id.radioIcon);
+            Icon = view.findViewById(R.id.Icon);
             song.setSelected(true);
             song.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             song.setSingleLine(true);
@@ -102,7 +102,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
         } else {
             ss = String.valueOf(secs);
         }
-        String duration = String.valueOf(hh + ":" + mm + ":" + ss);
+        String duration = hh + ":" + mm + ":" + ss;
         holder.song_duration.setText(duration);
         holder.song.setText(datalist.song);
         holder.title.setText(datalist.name);

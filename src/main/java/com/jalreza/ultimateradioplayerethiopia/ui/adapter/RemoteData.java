@@ -33,13 +33,11 @@ public class RemoteData {
     public RemoteData(Context c) {
         this.context = c;
 
-        Retrofit builder =
+        retrofit =
                 new Retrofit.Builder()
                         .baseUrl(BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
-
-        retrofit = builder;
     }
 
 
@@ -69,7 +67,7 @@ public class RemoteData {
                     stringsList.add(Data.getRadio_name());
                 }
 
-                final AutoCompleteTextView store = (AutoCompleteTextView) ((Activity) context).findViewById(R.id.store);
+                final AutoCompleteTextView store = ((Activity) context).findViewById(R.id.store);
                 store.setDropDownBackgroundDrawable(context.getResources().getDrawable(R.drawable.search_tv_bg));
 
                 store.setAdapter(new ArrayAdapter<String>(context, R.layout.search_item, R.id.text1, stringsList.toArray(new String[0])));

@@ -34,7 +34,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -768,9 +767,8 @@ public class NotificationService extends Service
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View row = inflater.inflate(R.layout.custom_spinner, parent, false);
             // reference the xml elements of layout used
-            TextView label = (TextView) row.findViewById(R.id.spinnertext);
-            ImageView imgv = (ImageView) row.findViewById(R.id.seId);
-            RelativeLayout rly = (RelativeLayout) row.findViewById(R.id.eq_base);
+            TextView label = row.findViewById(R.id.spinnertext);
+            ImageView imgv = row.findViewById(R.id.seId);
 
             // set values for the xml elements
             label.setText(objects.get(position));
@@ -819,9 +817,8 @@ public class NotificationService extends Service
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View row = inflater.inflate(R.layout.custom_spinner, parent, false);
             // reference the xml elements of layout used
-            TextView label = (TextView) row.findViewById(R.id.spinnertext);
-            ImageView imgv = (ImageView) row.findViewById(R.id.seId);
-            RelativeLayout rly = (RelativeLayout) row.findViewById(R.id.eq_base);
+            TextView label = row.findViewById(R.id.spinnertext);
+            ImageView imgv = row.findViewById(R.id.seId);
 
             // set values for the xml elements
             label.setText(objects.get(position));
@@ -990,8 +987,8 @@ public class NotificationService extends Service
         mPresetReverb.setEnabled(true);
 
 
-        volumeslider = (Knob) vdialog.findViewById(R.id.volumeslide);
-        knob = (Knob) vdialog.findViewById(R.id.bassslide);
+        volumeslider = vdialog.findViewById(R.id.volumeslide);
+        knob = vdialog.findViewById(R.id.bassslide);
         colorMainD = stationpref.getString("vibrantLight", "");
         colorMain = stationpref.getString("vibrantSwatch", "");
         if (exoPlayer != null) {
@@ -1010,17 +1007,17 @@ public class NotificationService extends Service
         ma.getResources().getString(R.string.equalizer);
 
 
-        slidertext[0] = (TextView) vdialog.findViewById(R.id.slidertext1);
-        slidertext[1] = (TextView) vdialog.findViewById(R.id.slidertext2);
-        slidertext[2] = (TextView) vdialog.findViewById(R.id.slidertext3);
-        slidertext[3] = (TextView) vdialog.findViewById(R.id.slidertext4);
-        slidertext[4] = (TextView) vdialog.findViewById(R.id.slidertext5);
-        volumeslider = (Knob) vdialog.findViewById(R.id.volumeslide);
-        slider[0] = (SeekBar) vdialog.findViewById(R.id.slider0);
-        slider[1] = (SeekBar) vdialog.findViewById(R.id.slider1);
-        slider[2] = (SeekBar) vdialog.findViewById(R.id.slider2);
-        slider[3] = (SeekBar) vdialog.findViewById(R.id.slider3);
-        slider[4] = (SeekBar) vdialog.findViewById(R.id.slider4);
+        slidertext[0] = vdialog.findViewById(R.id.slidertext1);
+        slidertext[1] = vdialog.findViewById(R.id.slidertext2);
+        slidertext[2] = vdialog.findViewById(R.id.slidertext3);
+        slidertext[3] = vdialog.findViewById(R.id.slidertext4);
+        slidertext[4] = vdialog.findViewById(R.id.slidertext5);
+        volumeslider = vdialog.findViewById(R.id.volumeslide);
+        slider[0] = vdialog.findViewById(R.id.slider0);
+        slider[1] = vdialog.findViewById(R.id.slider1);
+        slider[2] = vdialog.findViewById(R.id.slider2);
+        slider[3] = vdialog.findViewById(R.id.slider3);
+        slider[4] = vdialog.findViewById(R.id.slider4);
 
         final ArrayList<String> rev = new ArrayList<>();
         rev.add("None");
@@ -1033,7 +1030,7 @@ public class NotificationService extends Service
         ArrayAdapter<String> revS = new CustomArrayAdapterRev(ma, R.layout.custom_spinner, rev);
 
 
-        reverbPresetSpinner = (Spinner) vdialog.findViewById(R.id.reverbspinner);
+        reverbPresetSpinner = vdialog.findViewById(R.id.reverbspinner);
         reverbPresetSpinner.setAdapter(revS);
         int id_rev = stationpref.getInt("ReverbE_ids", 0);
         reverbPresetSpinner.setSelection(id_rev);
@@ -1073,7 +1070,7 @@ public class NotificationService extends Service
 
         final ArrayList<String> eq = new ArrayList<>();
         ArrayAdapter<String> adap = new CustomArrayAdapter(ma, R.layout.custom_spinner, eq);
-        equalizerPresetSpinner = (Spinner) vdialog.findViewById(R.id.spinner);
+        equalizerPresetSpinner = vdialog.findViewById(R.id.spinner);
         eq.add("Custom");
         for (short i = 0; i < mEqualizer.getNumberOfPresets(); i++) {
             eq.add(mEqualizer.getPresetName(i));
@@ -1169,7 +1166,7 @@ public class NotificationService extends Service
             knob.setStateMarkersAccentColor(Color.parseColor(colorMainD));
             knob.setStateMarkersColor(Color.parseColor(colorMainD));
         }
-        baselin = (LinearLayout) vdialog.findViewById(R.id.baselin);
+        baselin = vdialog.findViewById(R.id.baselin);
         knob.setNumberOfStates(101);
         int getKnob = stationpref.getInt("E_Bass_Strength_ids", 0);
         knob.setState(getKnob);
@@ -1241,7 +1238,7 @@ public class NotificationService extends Service
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, state, AudioManager.FLAG_SHOW_UI);
             }
         });
-       ImageView jj = (ImageView) vdialog.findViewById(R.id.jack_switch);
+       ImageView jj = vdialog.findViewById(R.id.jack_switch);
         jackReceiver = new JackReceiver(jj);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         ma.registerReceiver(jackReceiver, intentFilter);

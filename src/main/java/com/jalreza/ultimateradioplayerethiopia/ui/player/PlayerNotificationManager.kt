@@ -63,8 +63,7 @@ class PlayerNotificationManager(private val service: NotificationService) {
         RadioIcons = stationamepreferences!!.getString("radioicon", "")
         songPath = stationamepreferences!!.getString("streamlink", "")
         var actionicon = R.drawable.ic_pause_circle_outline_24dp
-        val playPauseAction: PendingIntent?
-        playPauseAction = if (playbackStatus == "PlaybackStatus_PAUSED") {
+        val playPauseAction = if (playbackStatus == "PlaybackStatus_PAUSED") {
             //Toggle state for MainActivity
             HubActivity.ma.isPlayingIcon = false
             //Update play pause image on mainActivity
