@@ -35,7 +35,7 @@ public class VisualizerView extends SurfaceView implements SurfaceHolder.Callbac
 
     private SurfaceHolder surfaceHolder;
 
-    private AudioSampler audioEngineLite = null;
+    private AudioSampler audioSampler = null;
 
     private boolean visible = false;
     private boolean dataExists = false;
@@ -429,11 +429,11 @@ public class VisualizerView extends SurfaceView implements SurfaceHolder.Callbac
 
 
     public void getData() {
-        if (visible && audioEngineLite != null) {
+        if (visible && audioSampler != null) {
             while (!dataExists) {
 
                 try {
-                    data = audioEngineLite.getFormattedData(1, 1);
+                    data = audioSampler.getFormattedData(1, 1);
                     tempData = data;
                     dataExists = true;
                 } catch (NullPointerException e) {
@@ -465,10 +465,10 @@ public class VisualizerView extends SurfaceView implements SurfaceHolder.Callbac
         paint.setColor(Color.BLACK);
         mainPaint = new Paint();
         visible = true;
-        if (audioEngineLite == null) {
-            audioEngineLite = new AudioSampler(1, resolution, 0);
+        if (audioSampler == null) {
+            audioSampler = new AudioSampler(1, resolution, 0);
         }
-        audioEngineLite.start();
+        audioSampler.start();
         getData();
         thread = new MainThread(getHolder(), this);
         thread.setRunning(true);
@@ -479,10 +479,10 @@ public class VisualizerView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (audioEngineLite != null) {
-            audioEngineLite.stop();
-            audioEngineLite.release();
-            audioEngineLite = null;
+        if (audioSampler != null) {
+            audioSampler.stop();
+            audioSampler.release();
+            audioSampler = null;
         }
         try {
             thread.setRunning(false);

@@ -2,10 +2,10 @@ package com.jalreza.ultimateradioplayerethiopia.ui.model;
 
 public class SFXData {
 
-    public String XfsTitle;
-    public int XfsId;
+    public String title;
+    public int id;
 
-    public SFXData(String xName) {
-        this.XfsTitle = xName;
+    public SFXData(String title) {
+        this.title = title;
     }
 }

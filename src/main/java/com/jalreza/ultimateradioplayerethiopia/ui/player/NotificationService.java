@@ -194,9 +194,9 @@ public class NotificationService extends Service
                    upDataText(ma.positiontex);
                    songTimerHandler.postDelayed(mainRunner, 500);
 
-                   int position = (int) ((exoPlayer == null ? 0L : exoPlayer.getDuration()) / 1000L);
+                   int durationSeconds = (int) ((exoPlayer == null ? 0L : exoPlayer.getDuration()) / 1000L);
 
-                   ma.duration.setText(String.format(Locale.ROOT, "%02d:%02d:%02d", (position / 60) / 60,(position / 60) % 60,position % 60));
+                   ma.duration.setText(String.format(Locale.ROOT, "%02d:%02d:%02d", (durationSeconds / 60) / 60,(durationSeconds / 60) % 60,durationSeconds % 60));
                }
                ma.loadChangeTheme.postDelayed(ma.loadChange, 100);
 
@@ -530,7 +530,7 @@ public class NotificationService extends Service
 
     private MediaSessionCompat mediaSession;
     private MediaControllerCompat.TransportControls transportControls;
-    private MediaSessionCompat.Callback mediasSessionCallback = new MediaSessionCompat.Callback() {
+    private MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onPause() {
             super.onPause();
@@ -583,7 +583,7 @@ public class NotificationService extends Service
         transportControls = mediaSession.getController().getTransportControls();
         mediaSession.setActive(true);
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.setCallback(mediasSessionCallback);
+        mediaSession.setCallback(mediaSessionCallback);
 
         status = "PlaybackStatus_IDLE";
         notificationManager.startNotify(status);
@@ -860,11 +860,11 @@ public class NotificationService extends Service
         savedSharedPref = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED_SAVED", Context.MODE_PRIVATE);
         savedSharedRec = ma.getSharedPreferences("SOFT_TECH_DATA_SHARED_RECENT", Context.MODE_PRIVATE);
 
-        Map<String, ?> idLigne = savedSharedPref.getAll();
-        if (idLigne.containsKey(radioName))
+        Map<String, ?> savedStations = savedSharedPref.getAll();
+        if (savedStations.containsKey(radioName))
             favIcon.setImageResource(R.drawable.ic_favorite_red_24dp);
 
-        if (!idLigne.containsKey(radioName))
+        if (!savedStations.containsKey(radioName))
             favIcon.setImageResource(R.drawable.ic_favorite_white_24dp);
 
         SharedPreferences.Editor edi = stationpref.edit();
@@ -968,8 +968,8 @@ public class NotificationService extends Service
         volumeStatus = true;
         stationpref = ma.getApplicationContext().getSharedPreferences("SOFT_TECH_DATA_SHARED", Context.MODE_PRIVATE);
         final Dialog vdialog = new Dialog(ma, R.style.EQDialogTheme);
-        LayoutInflater adb = ma.getLayoutInflater();
-        View dialogView = adb.inflate(R.layout.equalizer_spinner, null);
+        LayoutInflater inflater = ma.getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.equalizer_spinner, null);
         vdialog.setContentView(dialogView);
         vdialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -1168,8 +1168,8 @@ public class NotificationService extends Service
         }
         baselin = vdialog.findViewById(R.id.baselin);
         knob.setNumberOfStates(101);
-        int getKnob = stationpref.getInt("E_Bass_Strength_ids", 0);
-        knob.setState(getKnob);
+        int bassStrength = stationpref.getInt("E_Bass_Strength_ids", 0);
+        knob.setState(bassStrength);
         knob.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
@@ -1185,8 +1185,8 @@ public class NotificationService extends Service
 
                     if (volumeStatus == true) {
                         audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-                        int getVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                        volumeslider.setState(getVolume);
+                        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        volumeslider.setState(volume);
                         volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
                             @Override
                             public void onState(int state) {
@@ -1202,8 +1202,8 @@ public class NotificationService extends Service
 
                     if (volumeStatus == true) {
                         audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-                        int getVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                        volumeslider.setState(getVolume);
+                        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        volumeslider.setState(volume);
                         volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
                             @Override
                             public void onState(int state) {
@@ -1226,11 +1226,11 @@ public class NotificationService extends Service
             }
         });
 
-        int getVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         volumeslider.setNumberOfStates(maxVolume + 1);
-        volumeslider.setState(getVolume);
+        volumeslider.setState(volume);
         volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
@@ -1238,8 +1238,8 @@ public class NotificationService extends Service
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, state, AudioManager.FLAG_SHOW_UI);
             }
         });
-       ImageView jj = vdialog.findViewById(R.id.jack_switch);
-        jackReceiver = new JackReceiver(jj);
+       ImageView jackSwitch = vdialog.findViewById(R.id.jack_switch);
+        jackReceiver = new JackReceiver(jackSwitch);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         ma.registerReceiver(jackReceiver, intentFilter);
         stationpref.getString("genre","");
