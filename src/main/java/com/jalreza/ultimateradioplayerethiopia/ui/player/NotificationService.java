@@ -344,7 +344,7 @@ public class NotificationService extends Service
                    isPlayList = false;
                    final Random random = new Random();
                    if (playCheck && value == 3 && PlayFragment.listPlay.size() > 1) {
-                       playIndex = random.nextInt((PlayFragment.listPlay.size() - 1) - 0 + 1) + 0;
+                       playIndex = random.nextInt(PlayFragment.listPlay.size());
                        String data = PlayFragment.listPlay.get(playIndex).name;
                        String pathD = PlayFragment.listPlay.get(playIndex).path;
                        String icon = PlayFragment.listPlay.get(playIndex).icon;
@@ -359,7 +359,7 @@ public class NotificationService extends Service
                    }
                    if (playCheck && value == 4 && PlayListFragment.listPlayList.size() > 1) {
 
-                       playListIndex = random.nextInt((PlayListFragment.listPlayList.size() - 1) - 0 + 1) + 0;
+                       playListIndex = random.nextInt(PlayListFragment.listPlayList.size());
                        String data = PlayListFragment.listPlayList.get(playListIndex).name;
                        String pathD = PlayListFragment.listPlayList.get(playListIndex).path;
                        String icon = PlayListFragment.listPlayList.get(playListIndex).icon;
@@ -375,7 +375,7 @@ public class NotificationService extends Service
 
                    if (playCheck && value == 7 && ListSongsFragment.songFolder.size() > 1) {
 
-                       albumSongIndex = random.nextInt((ListSongsFragment.songFolder.size() - 1) - 0 + 1) + 0;
+                       albumSongIndex = random.nextInt(ListSongsFragment.songFolder.size());
                        String data = ListSongsFragment.songFolder.get(albumSongIndex).name;
                        String pathD = ListSongsFragment.songFolder.get(albumSongIndex).path;
                        String icon = ListSongsFragment.songFolder.get(albumSongIndex).icon;
