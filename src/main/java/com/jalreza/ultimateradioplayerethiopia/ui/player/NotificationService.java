@@ -702,7 +702,7 @@ public class NotificationService extends Service
     }
 
     public static void clearResumePosition() {
-        resumeWindow = -1;
+        resumeWindow = C.INDEX_UNSET;
         resumePosition = C.TIME_UNSET;
     }
 
