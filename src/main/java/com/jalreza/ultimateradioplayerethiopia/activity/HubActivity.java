@@ -220,7 +220,7 @@ public class HubActivity extends AppCompatActivity {
 
     public static void paintBackgroundView(Bitmap bitmap) {
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap(new int[]{Color.DKGRAY}, 1, 1, Bitmap.Config.ARGB_8888);
+            bitmap = BitmapFactory.decodeResource(ma.getResources(), R.drawable.no_album_artwork_bg);
         }
         Palette palette = Palette.from(bitmap).generate();
         int vibrantSwatch = palette.getVibrantColor(palette.getDominantColor(Color.DKGRAY));

@@ -2,7 +2,6 @@ package com.jalreza.ultimateradioplayerethiopia.ui.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalreza.ultimateradioplayerethiopia.activity.HubActivity.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.session.MediaController;
 import android.os.Looper;
 import android.os.Process;
@@ -159,6 +160,11 @@ public class PlaybackTest {
         return shadowOf(run.service.get()).getLastForegroundNotification();
     }
 
+    int largeIconCentre() {
+        Bitmap icon = ((BitmapDrawable) notification().getLargeIcon().loadDrawable(ma)).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
     @Test
     @Config(qualifiers = "h300dp")
     public void stationTapPlaysItsIcyStream() throws InterruptedException {
@@ -177,8 +183,9 @@ public class PlaybackTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
             Thread.sleep(5);
         }
-        assertNull(notification().getLargeIcon());
-        await("the station's icon", () -> notification().getLargeIcon() != null);
+        // the placeholder's colour first
+        assertEquals(0xff5c6bc0, largeIconCentre());
+        await("the station's icon", () -> largeIconCentre() != 0xff5c6bc0);
         await("the stream's title", () -> text(songtitle).startsWith(name + " - Song"));
         assertEquals(name, text(radio_name));
         assertEquals("Ethio-jazz", text(genretex));
